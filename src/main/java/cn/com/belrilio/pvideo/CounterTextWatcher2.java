@@ -1,0 +1,29 @@
+package cn.com.belrilio.pvideo;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+final class CounterTextWatcher2 implements TextWatcher {
+	private PostEditor host;
+
+	CounterTextWatcher2(PostEditor host) {
+		this.host = host;
+	}
+
+	@Override
+	public final void afterTextChanged(Editable editable) {
+	}
+
+	@Override
+	public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
+	}
+
+	/**
+	 * Updates on every edit, for example "37/140". The count is the whole text length, shared
+	 * prefix included.
+	 */
+	@Override
+	public final void onTextChanged(CharSequence s, int start, int before, int count) {
+		host.countView.setText(new StringBuilder(String.valueOf(s.toString().length())).append("/140").toString());
+	}
+}

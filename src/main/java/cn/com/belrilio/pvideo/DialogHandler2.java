@@ -1,0 +1,47 @@
+package cn.com.belrilio.pvideo;
+
+import android.os.Handler;
+import android.os.Message;
+
+import cn.com.belrilio.imageloader.ImageRequest;
+import cn.com.belrilio.news.Channel;
+
+/**
+ * Message codes 1, 2, 3 and 99 drive the MagazineDialog. Code 2 needs a Channel in obj.
+ */
+final class DialogHandler2 extends Handler
+{
+    private MagazineDialog dialog;
+
+    DialogHandler2(MagazineDialog paramDialogClass)
+    {
+        this.dialog = paramDialogClass;
+    }
+
+    @Override
+    public final void handleMessage(Message paramMessage)
+    {
+        super.handleMessage(paramMessage);
+        if (paramMessage.what == 1)
+        	MagazineDialog.access$000(this.dialog);
+        else if (paramMessage.what == 2)
+        	MagazineDialog.access$100(this.dialog, (Channel)paramMessage.obj);
+        else if (paramMessage.what == 3)
+        {
+        	// access$200 runs before dismiss.
+        	MagazineDialog.access$200(this.dialog);
+            this.dialog.dismiss();
+        }
+        else if (paramMessage.what == 99)
+        {
+            ImageRequest request = (ImageRequest)paramMessage.obj;
+            request.imageView.setImageBitmap(request.bitmap);
+            // While loading is still set, each image arrival schedules message 1 one second later.
+            if (this.dialog.loading)
+            {
+            	MagazineDialog.access$400(this.dialog);
+                this.dialog.handler.sendEmptyMessageDelayed(1, 1000L);
+            }
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package cn.com.belrilio.pvideo;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class DialogHandler3 extends Handler {
+  private CommentDialog dialog;
+  
+  DialogHandler3(CommentDialog _dialog) {
+    this.dialog = _dialog;
+  }
+  
+  @Override
+  public final void handleMessage(Message msg) {
+    super.handleMessage(msg);
+
+    if (msg.what == 0) {
+      this.dialog.showToast((String)msg.obj);
+    } else if (msg.what == 2) {
+      this.dialog.hideSubmitIfEmpty();
+    } else if (msg.what == 3) {
+      this.dialog.loadComments(); //加载评论
+    }
+  }
+}

@@ -1,0 +1,29 @@
+package cn.com.belrilio.pvideo;
+
+import android.content.Context;
+
+import cn.com.belrilio.news.Article;
+import cn.com.belrilio.news.VideoItem;
+
+/**
+ * Builds the title and opens a VideoChoiceDialog for one article of an item.
+ */
+public final class DialogLauncher
+{
+    public static void show(Context paramContext, VideoItem item, int paramInt)
+    {
+        // paramInt must be a valid article index, or get throws.
+        Article source = (Article) item.articles.get(paramInt);
+        String str;
+        // The episode number is 1-based and shown only for multi-article items. Index 0 of 3 gives
+        // name + "(第1集)".
+        if (item.articles.size() > 1)
+            str = item.name + "(" + "第" + (paramInt + 1) + "集" + ")";
+        else
+            str = item.name;
+        VideoChoiceDialog dialog = new VideoChoiceDialog(paramContext);
+        dialog.videoName = str;
+        dialog.videoInfo = source;
+        dialog.show();
+    }
+}

@@ -1,0 +1,27 @@
+package cn.com.belrilio.pvideo;
+
+import android.view.View;
+
+import cn.com.belrilio.news.VideoItem;
+
+/**
+ * Opens the video choice dialog for the first episode of the clicked item.
+ */
+final class EpisodeClickListener implements View.OnClickListener
+{
+    private MagazineDialog dialog;
+
+    EpisodeClickListener(MagazineDialog paramDialogClass)
+    {
+        this.dialog = paramDialogClass;
+    }
+
+    @Override
+    public final void onClick(View paramView)
+    {
+    	VideoItem item = (VideoItem)paramView.getTag();
+        // An item with no articles is ignored, because index 0 is read.
+        if (item.articles.size() > 0)
+            DialogLauncher.show(this.dialog.context, item, 0);
+    }
+}

@@ -1,0 +1,28 @@
+package cn.com.belrilio.pvideo;
+
+import android.text.InputFilter;
+import android.text.Spanned;
+
+final class InputLengthFilter implements InputFilter {
+	private PostEditor host;
+
+	InputLengthFilter(PostEditor host) {
+		this.host = host;
+	}
+
+	// keeps the leading shared text from being edited; only appending after it is allowed
+	@Override
+	public final CharSequence filter(CharSequence sequence, int start, int end, Spanned dest, int dstart, int dend) {
+		if (dstart < host.shareText.length()) {
+			// Inside the prefix, an insertion is dropped. A replacement or deletion returns the
+			// existing text, so the prefix stays unchanged.
+			return dstart == dend ? "" : dest.subSequence(dstart, dend);
+		}
+		if (dstart == dend) {
+			return sequence.subSequence(start, end);
+		}
+		// Past the prefix, a replacement removes the selected range but drops the new text. A
+		// plain deletion still goes through.
+		return  "";
+	}
+}

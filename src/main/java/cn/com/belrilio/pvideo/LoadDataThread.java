@@ -1,0 +1,18 @@
+package cn.com.belrilio.pvideo;
+
+final class LoadDataThread extends Thread {
+
+	private MainActivity activity;
+
+	LoadDataThread(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void run() {
+		// Loads on this background thread, then sends message 1 so MainHandler finishes on its own
+		// thread.
+		this.activity.channel = this.activity.loader.load();
+		activity.handler.sendEmptyMessage(1);
+	}
+}

@@ -1,0 +1,20 @@
+package cn.com.belrilio.pvideo;
+
+/**
+ * Runs MagazineDialog.access$1000 on a background thread.
+ */
+final class LoadThread extends Thread
+{
+    private MagazineDialog dialog;
+
+    LoadThread(MagazineDialog paramDialogClass)
+    {
+        this.dialog = paramDialogClass;
+    }
+
+    @Override
+    public final void run()
+    {
+    	MagazineDialog.access$1000(this.dialog);
+    }
+}

@@ -1,0 +1,19 @@
+package cn.com.belrilio.pvideo;
+
+import java.util.TimerTask;
+
+final class MainTickTask extends TimerTask {
+	private MainActivity activity;
+
+	MainTickTask(MainActivity activity) {
+		this(activity, (byte) 0);
+	}
+
+	private MainTickTask(MainActivity activity, byte b) {
+		this.activity = activity;
+	}
+
+	public final void run() {
+		this.activity.handler.sendEmptyMessage(0);
+	}
+}

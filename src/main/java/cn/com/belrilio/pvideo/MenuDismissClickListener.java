@@ -1,0 +1,21 @@
+package cn.com.belrilio.pvideo;
+
+import android.view.View;
+
+final class MenuDismissClickListener implements View.OnClickListener {
+   private MainActivity activity;
+
+   MenuDismissClickListener(MainActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public final void onClick(View view) {
+      // Closes the popup if it is open, then always runs handleMenuClick.
+      if(this.activity.popupMenu.isShowing()) {
+         this.activity.popupMenu.dismiss();
+      }
+
+      this.activity.handleMenuClick();
+   }
+}

@@ -1,0 +1,15 @@
+package cn.com.belrilio.pvideo;
+
+import android.view.View;
+
+final class NoopClickListener implements View.OnClickListener {
+  private RecommendPanel panel;
+  
+  NoopClickListener(RecommendPanel _panel) {
+    this.panel = _panel;
+  }
+  
+  @Override
+  public final void onClick(View v) {
+  }
+}

@@ -1,0 +1,22 @@
+package cn.com.belrilio.pvideo;
+
+import android.view.View;
+import cn.com.belrilio.news.VideoItem;
+
+final class PlayClickListener2 implements View.OnClickListener {
+   private PartDialog dialog;
+
+   PlayClickListener2(PartDialog dialog) {
+      this.dialog = dialog;
+   }
+
+   @Override
+   public final void onClick(View view) {
+      VideoItem item = (VideoItem)view.getTag();
+      // Launches only when the item has at least one part, and always starts at index 0.
+      if(item.parts.size() > 0) {
+         DialogLauncher.show(this.dialog.getContext(), item, 0);
+      }
+
+   }
+}

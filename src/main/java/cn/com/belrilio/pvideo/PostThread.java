@@ -1,0 +1,20 @@
+package cn.com.belrilio.pvideo;
+
+/**
+ * Posts off the UI thread. imagePath is read when the thread runs, not when it is built.
+ */
+final class PostThread extends Thread {
+	private PostEditor host;
+	private final String content;
+
+	PostThread(PostEditor host, String content) {
+		super();
+		this.host = host;
+		this.content = content;
+	}
+
+	@Override
+	public final void run() {
+		PostEditor.access$200(this.host, this.host.imagePath, this.content);
+	}
+}

@@ -1,0 +1,26 @@
+package cn.com.belrilio.pvideo;
+
+import android.util.Log;
+
+/**
+ * Polls messages off the UI thread and passes only a non-empty result to the service.
+ */
+final class QueryMsgThread extends Thread {
+	private PollTimerTask owner;
+
+	QueryMsgThread(PollTimerTask timerTask) {
+		super();
+		this.owner = timerTask;
+	}
+
+	@Override
+	public final void run() {
+		Log.e("queryMsg", "Start");
+		String remote = owner.service.loadMessages();
+		if ((remote != null) && !"".equals(remote)) {
+			Log.e("queryMsg", remote);
+			VService.access$100(this.owner.service, remote);
+		}
+		Log.e("queryMsg", "End");
+	}
+}

@@ -1,0 +1,38 @@
+package cn.com.belrilio.pvideo;
+
+import java.net.URLEncoder;
+
+import cn.com.belrilio.news.NewsData;
+import cn.com.belrilio.util.HttpUtil;
+import cn.com.belrilio.util.LogUtil;
+
+final class SaveToServerThread extends Thread {
+	private OrderDialog view;
+
+	SaveToServerThread(OrderDialog dialog) {
+		this.view = dialog;
+	}
+
+	public final void run() {
+		OrderDialog d = this.view;
+		try {
+			StringBuffer buf = new StringBuffer();
+			buf.append("clientApkVersion=" + NewsData.appId);
+			buf.append("&clientDataVersion=" + NewsData.appKey);
+			buf.append("&imei=" + NewsData.accessToken);
+			buf.append("&imsi=" + NewsData.refreshToken);
+			buf.append("&phone=" + NewsData.userName);
+			buf.append("&videoName=NULL");
+			buf.append("&payment=ORDER");
+			buf.append("&channelCode=" + URLEncoder.encode(NewsData.userId, "UTF-8"));
+			buf.append("&platform=Android");
+			buf.append("&factory=" + URLEncoder.encode(NewsData.avatarUrl, "UTF-8"));
+			buf.append("&version=" + URLEncoder.encode(NewsData.email, "UTF-8"));
+			buf.append("&appCode=" + URLEncoder.encode(NewsData.phone, "UTF-8"));
+			buf.append("&signCn=" + URLEncoder.encode(NewsData.city, "UTF-8"));
+			HttpUtil.post(d.getContext().getString(R.string.channel_url), buf.toString(), "UTF-8");
+		} catch (Exception e) {
+			LogUtil.logError("saveToServer", e);
+		}
+	}
+}

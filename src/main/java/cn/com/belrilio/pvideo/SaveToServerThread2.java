@@ -1,0 +1,56 @@
+package cn.com.belrilio.pvideo;
+
+import java.net.URLEncoder;
+
+import cn.com.belrilio.news.NewsData;
+import cn.com.belrilio.util.HttpUtil;
+import cn.com.belrilio.util.LogUtil;
+
+/**
+ * Posts a form-encoded record of the chosen video to channel_url on a background thread.
+ */
+final class SaveToServerThread2 extends Thread
+{
+    private VideoChoiceDialog dialog;
+
+    SaveToServerThread2(VideoChoiceDialog paramVideoChoiceDialog)
+    {
+        this.dialog = paramVideoChoiceDialog;
+    }
+
+    @Override
+    public final void run()
+    {
+        VideoChoiceDialog localVideoChoiceDialog = this.dialog;
+        try
+        {
+            // The body is key=value pairs joined by "&". Only the fields passed through URLEncoder
+            // are escaped.
+            StringBuffer localStringBuffer = new StringBuffer();
+            localStringBuffer.append("clientApkVersion=" + NewsData.appId);
+            localStringBuffer.append("&clientDataVersion=" + NewsData.appKey);
+            localStringBuffer.append("&imei=" + NewsData.accessToken);
+            localStringBuffer.append("&imsi=" + NewsData.refreshToken);
+            localStringBuffer.append("&phone=" + NewsData.userName);
+            localStringBuffer.append("&videoName=" + URLEncoder.encode(localVideoChoiceDialog.videoInfo.imageUrl, "UTF-8"));
+            localStringBuffer.append("&videoCode=" + URLEncoder.encode(localVideoChoiceDialog.videoInfo.source, "UTF-8"));
+            // videoIndex comes from the videoInfo commentCount field.
+            localStringBuffer.append("&videoIndex=" + localVideoChoiceDialog.videoInfo.commentCount);
+            localStringBuffer.append("&payment=free");
+            localStringBuffer.append("&channelCode=" + URLEncoder.encode(NewsData.userId, "UTF-8"));
+            localStringBuffer.append("&platform=Android");
+            localStringBuffer.append("&factory=" + URLEncoder.encode(NewsData.avatarUrl, "UTF-8"));
+            localStringBuffer.append("&version=" + URLEncoder.encode(NewsData.email, "UTF-8"));
+            localStringBuffer.append("&appCode=" + URLEncoder.encode(NewsData.phone, "UTF-8"));
+            localStringBuffer.append("&signCn=" + URLEncoder.encode(NewsData.city, "UTF-8"));
+            String str = localVideoChoiceDialog.getContext().getString(R.string.channel_url);
+            HttpUtil.post(str, localStringBuffer.toString(), "UTF-8");
+        }
+        catch (Exception localException)
+        {
+            // Any failure, including encoding and network errors, is only logged. The dialog gets
+            // no result.
+            LogUtil.logError("saveToServer", localException);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package cn.com.belrilio.pvideo;
+
+import cn.com.belrilio.news.NewsData;
+
+/**
+ * Runs the search off the UI thread, passing the query with the default nickname.
+ */
+final class SearchThread extends Thread {
+	private SearchClickListener host;
+	private final String content;
+
+	SearchThread(SearchClickListener host, String content) {
+		super();
+		this.host = host;
+		this.content = content;
+	}
+
+	@Override
+	public final void run() {
+		CommentDialog.access$200(host.dialog, NewsData.defaultNickname, "9", content);
+	}
+}

@@ -1,0 +1,22 @@
+package cn.com.belrilio.pvideo;
+
+import android.view.View;
+
+/**
+ * Passes the clicked view to MainActivity.access$400.
+ */
+final class ViewClickListener implements View.OnClickListener
+{
+    private MainActivity activity;
+
+    @Override
+    public final void onClick(View paramView)
+    {
+        MainActivity.access$400(this.activity, paramView);
+    }
+
+    ViewClickListener(MainActivity paramMainActivity)
+    {
+        this.activity = paramMainActivity;
+    }
+}
