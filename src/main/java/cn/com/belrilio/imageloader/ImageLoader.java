@@ -313,8 +313,8 @@ public final class ImageLoader extends XmlHelper {
 				for (int i = 0; i < list.getLength(); i++) {// 根据配置解析分类
 					Element e = (Element) list.item(i);
 					NewsPage part = new NewsPage();
-					part.name = getChildText(e, "partName");
-					parseVideos((Element) getChild(e, "autoList"), part.autoVideos, newsData);
+					part.title = getChildText(e, "partName");
+					parseVideos((Element) getChild(e, "autoList"), part.articles, newsData);
 					parsePart((Element) getChild(e, "videoList"), part, newsData);
 					parts.add(part);
 				}
@@ -336,10 +336,10 @@ public final class ImageLoader extends XmlHelper {
 		if (elem != null) {
 			String type = elem.getAttribute("showMode");// 展示方式
 			if (type != null && !"".equals(type)) {
-				part.showMode = Integer.parseInt(type);
+				part.pageType = Integer.parseInt(type);
 			}
 		}
-		parseVideos(elem, part.videos, newsData);
+		parseVideos(elem, part.tabs, newsData);
 	}
 
 	/**
@@ -636,15 +636,15 @@ public final class ImageLoader extends XmlHelper {
 
 		vItem.id = getChildText(ve, "videoId");
 		vItem.name = getChildText(ve, "videoName");
-		vItem.smallImage = getChildText(ve, "smallImage");
-		vItem.bigImage = getChildText(ve, "bigImage");
+		vItem.imageUrl = getChildText(ve, "smallImage");
+		vItem.bigImageUrl = getChildText(ve, "bigImage");
 		vItem.autoImage = getChildText(ve, "autoImage");
 		vItem.introduction = getChildText(ve, "introduction");
-		vItem.level = getChildInt(ve, "level");
+		vItem.stars = getChildInt(ve, "level");
 		vItem.actor = getChildText(ve, "actor");
 		vItem.time = getChildText(ve, "time");
-		vItem.modDate = getChildText(ve, "modDate");
-		vItem.videoType = getAttributeInt(ve, "videoType");
+		vItem.date = getChildText(ve, "modDate");
+		vItem.type = getAttributeInt(ve, "videoType");
 		vItem.payment = getChildText(ve, "payment");
 		vItem.playCount = getChildText(ve, "playcount");
 
@@ -667,7 +667,7 @@ public final class ImageLoader extends XmlHelper {
 				a.imageUrl = vItem.name;
 				a.source = vItem.id;
 				a.commentCount = j + 1;
-				vItem.urls.add(a);
+				vItem.parts.add(a);
 			}
 		}
 		return vItem;

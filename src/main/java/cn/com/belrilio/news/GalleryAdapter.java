@@ -29,7 +29,7 @@ public final class GalleryAdapter extends BaseAdapter {
 			VideoItem article = (VideoItem) articles.get(i);
 			ImageView iv = new ImageView(context);
 			// Each image view carries its VideoItem in its tag for getArticle.
-			imageLoader.loadCachedImage(iv, article.imageUrl);
+			imageLoader.loadCachedImage(iv, article.autoImage);
 			iv.setLayoutParams(new Gallery.LayoutParams(imageLoader.previewWidth, imageLoader.previewHeight));
 			iv.setScaleType(ImageView.ScaleType.CENTER);
 			iv.setTag(article);

@@ -20,10 +20,10 @@ final class AuthCallback implements AuthListener {
    public final void onComplete(Bundle values) {
       String accessToken = values.getString("access_token");
       String expiresIn = values.getString("expires_in");
-      this.dialog.configStore.saveString("config", "sina_access_token", accessToken);
-      this.dialog.configStore.saveString("config", "sina_expires_in", expiresIn);
+      this.dialog.configStore.putString("config", "sina_access_token", accessToken);
+      this.dialog.configStore.putString("config", "sina_expires_in", expiresIn);
       WeiboApi.accessToken = accessToken;
-      this.dialog.startAuth();
+      ShareSinaDialog.access$000(this.dialog);
    }
 
    @Override

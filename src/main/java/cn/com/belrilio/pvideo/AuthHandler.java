@@ -13,10 +13,10 @@ final class AuthHandler extends Handler {
    @Override
    public final void handleMessage(Message message) {
       super.handleMessage(message);
-      // What 0 carries a String result; what 1 reports that sharing finished. Other codes are
+      // What 0 carries a String result; what 1 reports an expired token. Other codes are
       // ignored.
       if(message.what == 0) {
-         this.dialog.showShareResult((String)message.obj);
+         this.dialog.showToast((String)message.obj);
       } else if(message.what == 1) {
          this.dialog.onShareFinished();
       }

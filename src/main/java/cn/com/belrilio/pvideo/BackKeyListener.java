@@ -13,7 +13,7 @@ final class BackKeyListener implements DialogInterface.OnKeyListener {
 	@Override
 	public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && !activity.configLoaded && (event.getRepeatCount() == 0)) {
-			activity.cancelLoading();
+			activity.markConfigLoaded();
 			activity.showHelpOrLoad();
 		}
 		return false;

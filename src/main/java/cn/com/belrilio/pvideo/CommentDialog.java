@@ -107,7 +107,7 @@ public final class CommentDialog extends Dialog {
 		}
 		dialog.comments = newComments;
 		if (dialog.lastDate != null) {
-			dialog.commentList.setLastUpdatedText("最后更新:" + formatDate(dialog.lastDate));
+			dialog.commentList.setUpdatedText("最后更新:" + formatDate(dialog.lastDate));
 		}
 	}
 

@@ -11,7 +11,7 @@ final class ConfirmClickListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      // Begins the authorization flow on the owning share dialog.
-      this.dialog.startAuth();
+      // Sends the share; with no token the dialog asks for authorization first.
+      ShareSinaDialog.access$000(this.dialog);
    }
 }

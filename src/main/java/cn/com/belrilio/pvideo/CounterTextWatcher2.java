@@ -4,9 +4,9 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 final class CounterTextWatcher2 implements TextWatcher {
-	private PostEditor host;
+	private ShareSinaDialog host;
 
-	CounterTextWatcher2(PostEditor host) {
+	CounterTextWatcher2(ShareSinaDialog host) {
 		this.host = host;
 	}
 

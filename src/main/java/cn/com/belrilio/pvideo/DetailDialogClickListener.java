@@ -13,7 +13,7 @@ final class DetailDialogClickListener implements View.OnClickListener {
    public final void onClick(View view) {
       // Always opens a MagazineDialog for the owner's item, whatever its type.
       MagazineDialog magazineDialog = new MagazineDialog(this.dialog.getContext());
-      magazineDialog.videoItem = this.dialog.videoItem;
+      magazineDialog.magazine = this.dialog.video;
       magazineDialog.show();
    }
 }

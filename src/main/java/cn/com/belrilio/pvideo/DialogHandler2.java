@@ -23,13 +23,13 @@ final class DialogHandler2 extends Handler
     {
         super.handleMessage(paramMessage);
         if (paramMessage.what == 1)
-        	MagazineDialog.access$000(this.dialog);
+        	MagazineDialog.showPages(this.dialog);
         else if (paramMessage.what == 2)
-        	MagazineDialog.access$100(this.dialog, (Channel)paramMessage.obj);
+        	MagazineDialog.addPage(this.dialog, (Channel)paramMessage.obj);
         else if (paramMessage.what == 3)
         {
-        	// access$200 runs before dismiss.
-        	MagazineDialog.access$200(this.dialog);
+        	// showLoadError runs before dismiss.
+        	MagazineDialog.showLoadError(this.dialog);
             this.dialog.dismiss();
         }
         else if (paramMessage.what == 99)
@@ -39,7 +39,7 @@ final class DialogHandler2 extends Handler
             // While loading is still set, each image arrival schedules message 1 one second later.
             if (this.dialog.loading)
             {
-            	MagazineDialog.access$400(this.dialog);
+            	MagazineDialog.stopLoading(this.dialog);
                 this.dialog.handler.sendEmptyMessageDelayed(1, 1000L);
             }
         }

@@ -19,7 +19,7 @@ final class DialogHandler3 extends Handler {
     } else if (msg.what == 2) {
       this.dialog.hideSubmitIfEmpty();
     } else if (msg.what == 3) {
-      this.dialog.loadComments(); //加载评论
+      CommentDialog.showSubmitControls(this.dialog);
     }
   }
 }

@@ -13,11 +13,11 @@ public final class DialogLauncher
     public static void show(Context paramContext, VideoItem item, int paramInt)
     {
         // paramInt must be a valid article index, or get throws.
-        Article source = (Article) item.articles.get(paramInt);
+        Article source = (Article) item.parts.get(paramInt);
         String str;
         // The episode number is 1-based and shown only for multi-article items. Index 0 of 3 gives
         // name + "(第1集)".
-        if (item.articles.size() > 1)
+        if (item.parts.size() > 1)
             str = item.name + "(" + "第" + (paramInt + 1) + "集" + ")";
         else
             str = item.name;

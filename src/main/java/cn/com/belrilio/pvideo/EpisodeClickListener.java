@@ -21,7 +21,7 @@ final class EpisodeClickListener implements View.OnClickListener
     {
     	VideoItem item = (VideoItem)paramView.getTag();
         // An item with no articles is ignored, because index 0 is read.
-        if (item.articles.size() > 0)
+        if (item.parts.size() > 0)
             DialogLauncher.show(this.dialog.context, item, 0);
     }
 }

@@ -11,7 +11,7 @@ final class ExitDialogListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		activity.exitApplication();
+		activity.stopDownload();
 		activity.finish();
 		android.os.Process.killProcess(android.os.Process.myPid());
 	}

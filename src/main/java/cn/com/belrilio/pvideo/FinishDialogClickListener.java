@@ -12,6 +12,6 @@ final class FinishDialogClickListener implements DialogInterface.OnClickListener
    @Override
    public final void onClick(DialogInterface dialog, int which) {
       // Finishes the activity held by the owning completion listener.
-      this.listener.activity.finish();
+      this.listener.player.finish();
    }
 }

@@ -6,7 +6,7 @@ import java.util.Date;
 import java.util.TimerTask;
 
 /**
- * Timer tick that starts a QueryMsgThread when no hour is recorded yet or when access$200 accepts
+ * Timer tick that starts a QueryMsgThread when no hour is recorded yet or when isNewTimeSlot accepts
  * the current hour.
  */
 final class HourlyTimerTask extends TimerTask
@@ -26,7 +26,7 @@ final class HourlyTimerTask extends TimerTask
         // every tick in that hour passes the first test.
         int hours = date.getHours();
         Log.e("msgTimerTask", "Running:" + hours);
-        if ((this.service.currentHour == 0) || (VService.access$200(this.service, hours)))
+        if ((this.service.currentHour == 0) || (this.service.isNewTimeSlot(hours)))
         {
             // The hour is recorded before the thread starts.
             this.service.currentHour = hours;

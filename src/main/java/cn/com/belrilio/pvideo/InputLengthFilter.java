@@ -4,9 +4,9 @@ import android.text.InputFilter;
 import android.text.Spanned;
 
 final class InputLengthFilter implements InputFilter {
-	private PostEditor host;
+	private ShareSinaDialog host;
 
-	InputLengthFilter(PostEditor host) {
+	InputLengthFilter(ShareSinaDialog host) {
 		this.host = host;
 	}
 

@@ -13,6 +13,6 @@ final class ItemActionClickListener implements View.OnClickListener {
    public final void onClick(View view) {
       // The tag must be an Integer; a null tag throws on unboxing.
       int index = ((Integer)view.getTag()).intValue();
-      DialogLauncher.show(this.dialog.getContext(), this.dialog.videoItem, index);
+      DialogLauncher.show(this.dialog.getContext(), this.dialog.video, index);
    }
 }

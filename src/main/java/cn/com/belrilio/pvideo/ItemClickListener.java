@@ -16,15 +16,15 @@ final class ItemClickListener implements View.OnClickListener {
       // The view's tag must be a VideoItem. Magazine items open a MagazineDialog; every other type
       // opens a new full-screen PlayPageDialog.
       VideoItem item = (VideoItem)view.getTag();
-      Log.e("loadPlayPage", item.title);
+      Log.e("loadPlayPage", item.name);
       PlayPageDialog owner = this.dialog;
       if(item.type == VideoItem.MAGAZINE_TYPE) {
          MagazineDialog magazineDialog = new MagazineDialog(owner.getContext());
-         magazineDialog.videoItem = item;
+         magazineDialog.magazine = item;
          magazineDialog.show();
       } else {
          PlayPageDialog playDialog = new PlayPageDialog(owner.getContext(), R.style.dialog_fullscreen);
-         playDialog.videoItem = item;
+         playDialog.video = item;
          playDialog.show();
       }
 

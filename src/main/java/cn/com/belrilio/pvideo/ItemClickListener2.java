@@ -24,6 +24,6 @@ final class ItemClickListener2 implements AdapterView.OnItemClickListener
     	// The tag must be a non-null VideoItem.
     	VideoItem localChannel = (VideoItem)paramView.getTag();
         Log.e("loadAutoPage", localChannel.name);
-        MainActivity.access$200(this.activity, localChannel);
+        MainActivity.showVideoDialog(this.activity, localChannel);
     }
 }

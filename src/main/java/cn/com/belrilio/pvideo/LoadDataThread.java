@@ -12,7 +12,8 @@ final class LoadDataThread extends Thread {
 	public final void run() {
 		// Loads on this background thread, then sends message 1 so MainHandler finishes on its own
 		// thread.
-		this.activity.channel = this.activity.loader.load();
+		this.activity.newsData = this.activity.imageLoader.loadVideoConfig();
+		OrderDialog.query();
 		activity.handler.sendEmptyMessage(1);
 	}
 }

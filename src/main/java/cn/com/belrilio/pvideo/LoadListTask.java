@@ -38,8 +38,8 @@ final class LoadListTask extends AsyncTask {
    @Override
    protected final void onPostExecute(Object result) {
       List comments = (List)result;
-      this.dialog.setComments(comments);
-      this.dialog.commentList.onLoadComplete();
+      CommentDialog.mergeComments(this.dialog, comments);
+      this.dialog.commentList.refreshComplete();
       super.onPostExecute(comments);
    }
 }

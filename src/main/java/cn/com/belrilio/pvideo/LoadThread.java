@@ -1,7 +1,7 @@
 package cn.com.belrilio.pvideo;
 
 /**
- * Runs MagazineDialog.access$1000 on a background thread.
+ * Runs MagazineDialog.loadConfig on a background thread.
  */
 final class LoadThread extends Thread
 {
@@ -15,6 +15,6 @@ final class LoadThread extends Thread
     @Override
     public final void run()
     {
-    	MagazineDialog.access$1000(this.dialog);
+    	MagazineDialog.loadConfig(this.dialog);
     }
 }

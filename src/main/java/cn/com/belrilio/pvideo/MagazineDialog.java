@@ -21,8 +21,8 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import cn.com.belrilio.imageloader.ImageLoader;
-import cn.com.belrilio.news.Hotspot;
-import cn.com.belrilio.news.MagazinePage;
+import cn.com.belrilio.news.Category;
+import cn.com.belrilio.news.Channel;
 import cn.com.belrilio.news.NewsData;
 import cn.com.belrilio.news.Topic;
 import cn.com.belrilio.news.VideoItem;
@@ -103,21 +103,21 @@ public final class MagazineDialog extends Dialog
 		dialog.rightArrow.setVisibility(View.VISIBLE);
 	}
 
-	static void addPage(MagazineDialog dialog, MagazinePage page) {
+	static void addPage(MagazineDialog dialog, Channel page) {
 		FrameLayout pageLayout = (FrameLayout) dialog.inflater.inflate(R.layout.page, null);
 		dialog.pageContainer.addView(pageLayout);
 		dialog.resizeView(pageLayout);
 		ImageView background = (ImageView) pageLayout.findViewById(R.id.background);
-		dialog.imageLoader.loadAssetImage(background, "magazine/" + dialog.magazine.id + "/" + page.background);
-		if (page.hotspots.size() > 0) {
-			for (int i = 0; i < page.hotspots.size(); i++) {
-				Hotspot hotspot = (Hotspot) page.hotspots.get(i);
-				VideoItem video = (VideoItem) NewsData.catalog.videoMap.get(hotspot.videoId);
+		dialog.imageLoader.loadImage(background, "magazine/" + dialog.magazine.id + "/" + page.name);
+		if (page.articles.size() > 0) {
+			for (int i = 0; i < page.articles.size(); i++) {
+				Category hotspot = (Category) page.articles.get(i);
+				VideoItem video = (VideoItem) NewsData.instance.itemMap.get(hotspot.title);
 				if (video != null) {
 					LinearLayout playButton = (LinearLayout) dialog.inflater.inflate(R.layout.m_playbtn, null);
 					pageLayout.addView(playButton);
-					int y = hotspot.y;
-					int x = hotspot.x;
+					int y = hotspot.endIndex;
+					int x = hotspot.startIndex;
 					FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) playButton.getLayoutParams();
 					params.width = -2;
 					params.height = -2;
@@ -138,12 +138,12 @@ public final class MagazineDialog extends Dialog
 				}
 			}
 		}
-		if (page.index == dialog.magazineConfig.pages.size() - 1) {
-			dialog.imageLoader.finishLoading();
+		if (page.position == dialog.magazineConfig.items.size() - 1) {
+			dialog.imageLoader.startLoading();
 			dialog.handler.sendEmptyMessageDelayed(1, 5000L);
 		}
-		if (page.index == 0) {
-			page.hotspots.size();
+		if (page.position == 0) {
+			page.articles.size();
 		}
 	}
 
@@ -171,12 +171,12 @@ public final class MagazineDialog extends Dialog
 	}
 
 	static void loadConfig(MagazineDialog dialog) {
-		dialog.magazineConfig = dialog.imageLoader.parseConfig("magazine/" + dialog.magazine.id + "/videoConf.xml");
-		if (dialog.magazineConfig != null && dialog.magazineConfig.pages.size() != 0) {
+		dialog.magazineConfig = dialog.imageLoader.loadMagazine("magazine/" + dialog.magazine.id + "/videoConf.xml");
+		if (dialog.magazineConfig != null && dialog.magazineConfig.items.size() != 0) {
 			dialog.configLoaded = true;
-			for (int i = 0; i < dialog.magazineConfig.pages.size(); i++) {
-				MagazinePage page = (MagazinePage) dialog.magazineConfig.pages.get(i);
-				page.index = i;
+			for (int i = 0; i < dialog.magazineConfig.items.size(); i++) {
+				Channel page = (Channel) dialog.magazineConfig.items.get(i);
+				page.position = i;
 				dialog.handler.obtainMessage(2, page).sendToTarget();
 			}
 		} else {

@@ -230,7 +230,7 @@ public class MainActivity extends Activity {
 						starLine.addView(inflater.inflate(R.layout.star_white, null));
 					}
 					TextView personView = (TextView) layout.findViewById(R.id.video_actor);
-					personView.setText(video.actors);
+					personView.setText(video.actor);
 					View playImg = layout.findViewById(R.id.page_img);
 					playImg.setTag(video);
 					playImg.setOnClickListener(episodeClickListener);
@@ -295,8 +295,8 @@ public class MainActivity extends Activity {
 
 	static void autoScrollGallery(MainActivity activity) {
 		if (activity.currentGallery != null && !activity.currentGallery.touching
-		        && System.currentTimeMillis() - activity.currentGallery.lastScrollTime > activity.refreshInterval - 1000) {
-			activity.currentGallery.scrollToNext();
+		        && System.currentTimeMillis() - activity.currentGallery.lastSelectTime > activity.refreshInterval - 1000) {
+			activity.currentGallery.selectNext();
 		}
 	}
 
@@ -308,13 +308,23 @@ public class MainActivity extends Activity {
 		// TYPE_POPUP items open the brief dialog; every other type opens the full-screen detail
 		// dialog.
 		if (video.type == VideoItem.TYPE_POPUP) {
-			VideoBriefDialog dialog = new VideoBriefDialog(activity);
+			PlayPageDialog dialog = new PlayPageDialog(activity, R.style.dialog_simple);
 			dialog.video = video;
 			dialog.show();
 		} else {
-			VideoDetailDialog dialog = new VideoDetailDialog(activity, R.style.dialog_fullscreen);
+			PlayPageDialog dialog = new PlayPageDialog(activity, R.style.dialog_fullscreen);
 			dialog.video = video;
 			dialog.show();
+		}
+	}
+
+	/**
+	 * 刷新当前选中页：再次运行它的回调（如个人页的订购状态）。
+	 */
+	final void refresh() {
+		ItemHolder holder = (ItemHolder) ((View) selectedNav.getParent()).getTag();
+		if (holder.callback != null) {
+			holder.callback.onResult(holder);
 		}
 	}
 
@@ -332,9 +342,9 @@ public class MainActivity extends Activity {
 		// A non-empty id in the resources opens that video's detail dialog at startup, if the
 		// video is in videoMap.
 		if (currentId != null && !"".equals(currentId)) {
-			VideoItem current = (VideoItem) activity.newsData.videoMap.get(currentId);
+			VideoItem current = (VideoItem) activity.newsData.itemMap.get(currentId);
 			if (current != null) {
-				VideoDetailDialog dialog = new VideoDetailDialog(activity, R.style.dialog_simple);
+				PlayPageDialog dialog = new PlayPageDialog(activity, R.style.dialog_simple);
 				dialog.video = current;
 				dialog.show();
 			}
@@ -353,7 +363,7 @@ public class MainActivity extends Activity {
 		((LinearLayout) recommendNav.getParent()).setTag(recommendNav.getTag());
 		recommendIcon.setImageResource(R.drawable.nav_recommend_light);
 		recommendTitle.getPaint().setFakeBoldText(true);
-		new RecommendLoader(activity, recommendView).load();
+		new RecommendPanel(activity, recommendView).load();
 		activity.selectedNav = recommendNav;
 
 		LinearLayout channelNav = (LinearLayout) activity.findViewById(R.id.nav_channel);
@@ -367,12 +377,12 @@ public class MainActivity extends Activity {
 		channelNav.setOnClickListener(activity.navClickListener);
 		LinearLayout channelLine = (LinearLayout) channelView.findViewById(R.id.channel_line);
 		// 只有一个频道时直接显示该频道内容
-		if (activity.newsData.channelPages.size() == 1) {
-			channelLine.setTag((NewsPage) activity.newsData.channelPages.get(0));
+		if (activity.newsData.history.size() == 1) {
+			channelLine.setTag((NewsPage) activity.newsData.history.get(0));
 			channelView.setTag(channelLine);
 		} else {
-			for (int i = 0; i < activity.newsData.channelPages.size(); i++) {
-				NewsPage page = (NewsPage) activity.newsData.channelPages.get(i);
+			for (int i = 0; i < activity.newsData.history.size(); i++) {
+				NewsPage page = (NewsPage) activity.newsData.history.get(i);
 				LinearLayout row = (LinearLayout) activity.inflater.inflate(R.layout.channel_row, null);
 				channelLine.addView(row);
 				((TextView) row.findViewById(R.id.row_txt)).setText(page.title);
@@ -391,12 +401,12 @@ public class MainActivity extends Activity {
 		        (TextView) topNav.getChildAt(1)));
 		topNav.setOnClickListener(activity.navClickListener);
 		LinearLayout topLine = (LinearLayout) topView.findViewById(R.id.top_line);
-		if (activity.newsData.topPages.size() == 1) {
-			topLine.setTag((NewsPage) activity.newsData.topPages.get(0));
+		if (activity.newsData.downloads.size() == 1) {
+			topLine.setTag((NewsPage) activity.newsData.downloads.get(0));
 			topView.setTag(topLine);
 		} else {
-			for (int i = 0; i < activity.newsData.topPages.size(); i++) {
-				NewsPage page = (NewsPage) activity.newsData.topPages.get(i);
+			for (int i = 0; i < activity.newsData.downloads.size(); i++) {
+				NewsPage page = (NewsPage) activity.newsData.downloads.get(i);
 				LinearLayout row = (LinearLayout) activity.inflater.inflate(R.layout.top_row, null);
 				topLine.addView(row);
 				((TextView) row.findViewById(R.id.row_txt)).setText(page.title);
@@ -413,7 +423,7 @@ public class MainActivity extends Activity {
 		personView.setVisibility(View.INVISIBLE);
 		ItemHolder personHolder = new ItemHolder(activity, personView, R.drawable.nav_person_light,
 		        R.drawable.nav_person, personIcon, (TextView) personNav.getChildAt(1));
-		personHolder.callback = new PersonTabCallback(activity);
+		personHolder.callback = new PersonPageLoader(activity);
 		personNav.setTag(personHolder);
 		personNav.setOnClickListener(activity.navClickListener);
 
@@ -427,9 +437,9 @@ public class MainActivity extends Activity {
 		        (TextView) downNav.getChildAt(1)));
 		downNav.setOnClickListener(activity.navClickListener);
 		LinearLayout downList = (LinearLayout) downView.findViewById(R.id.list);
-		VideoDownload.attachList(activity, activity.handler, downList);
+		VideoDownload.init(activity, activity.handler, downList);
 		// The startup task runs 100 ms later on the handler, after all tabs have been added.
-		activity.handler.postDelayed(new StartupRunnable(activity), 100L);
+		activity.handler.postDelayed(new HideLoadingRunnable(activity), 100L);
 		activity.imageLoader.startLoading();
 	}
 
@@ -506,7 +516,7 @@ public class MainActivity extends Activity {
 			bookContent.setTag(video);
 			bookContent.setOnClickListener(playClickListener);
 			// 标签字样不为空时，隐藏免费标签
-			if (video.feeLabel != null && !"".equals(video.feeLabel)) {
+			if (video.payment != null && !"".equals(video.payment)) {
 				bookContent.findViewById(R.id.img_free).setVisibility(View.GONE);
 			}
 		}

@@ -26,11 +26,11 @@ final class MainHandler extends Handler
         // Codes 0, 1, 2, 9, 96 and 99 are handled. Any other code only reaches super.
         if (paramMessage.what == 0)
         {
-        	MainActivity.access$000(this.activity);
+        	MainActivity.autoScrollGallery(this.activity);
         }
         else if (paramMessage.what == 1)
         {
-        	MainActivity.access$300(this.activity);
+        	MainActivity.initViews(this.activity);
         }
         else if (paramMessage.what == 9)
         {

@@ -6,7 +6,7 @@ import android.view.View;
 import cn.com.belrilio.news.VideoItem;
 
 /**
- * Passes the VideoItem in the clicked view's tag to MainActivity.access$200.
+ * Passes the VideoItem in the clicked view's tag to MainActivity.showVideoDialog.
  */
 final class MainPlayClickListener
         implements View.OnClickListener
@@ -24,6 +24,6 @@ final class MainPlayClickListener
     	// The tag must be a non-null VideoItem.
     	VideoItem localImagePage = (VideoItem)paramView.getTag();
         Log.e("loadPlayPage", localImagePage.name);
-        MainActivity.access$200(this.activity, localImagePage);
+        MainActivity.showVideoDialog(this.activity, localImagePage);
     }
 }

@@ -12,10 +12,10 @@ final class MenuDismissClickListener implements View.OnClickListener {
    @Override
    public final void onClick(View view) {
       // Closes the popup if it is open, then always runs handleMenuClick.
-      if(this.activity.popupMenu.isShowing()) {
-         this.activity.popupMenu.dismiss();
+      if(this.activity.menuWindow.isShowing()) {
+         this.activity.menuWindow.dismiss();
       }
 
-      this.activity.handleMenuClick();
+      this.activity.showExitDialog();
    }
 }

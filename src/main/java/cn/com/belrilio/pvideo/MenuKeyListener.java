@@ -14,8 +14,8 @@ final class MenuKeyListener implements View.OnKeyListener {
    public final boolean onKey(View view, int keyCode, KeyEvent event) {
       // Action down on key 82 (menu) closes an open popup. Returning false lets other handlers
       // still see the key.
-      if(event.getAction() == 0 && keyCode == 82 && this.activity.popupMenu.isShowing()) {
-         this.activity.popupMenu.dismiss();
+      if(event.getAction() == 0 && keyCode == 82 && this.activity.menuWindow.isShowing()) {
+         this.activity.menuWindow.dismiss();
       }
 
       return false;

@@ -3,7 +3,7 @@ package cn.com.belrilio.pvideo;
 import android.view.View;
 
 /**
- * Passes mode 1 to VideoChoiceDialog.access$000.
+ * Passes mode 1 to VideoChoiceDialog.checkNetworkAndChoose.
  */
 final class ModeOneClickListener implements View.OnClickListener
 {
@@ -17,6 +17,6 @@ final class ModeOneClickListener implements View.OnClickListener
     @Override
     public final void onClick(View paramView)
     {
-        VideoChoiceDialog.access$000(this.owner, 1);
+        this.owner.checkNetworkAndChoose(1);
     }
 }

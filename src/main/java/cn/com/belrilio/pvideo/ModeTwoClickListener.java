@@ -3,7 +3,7 @@ package cn.com.belrilio.pvideo;
 import android.view.View;
 
 /**
- * Passes mode 2 to VideoChoiceDialog.access$000.
+ * Passes mode 2 to VideoChoiceDialog.checkNetworkAndChoose.
  */
 final class ModeTwoClickListener implements View.OnClickListener
 {
@@ -17,6 +17,6 @@ final class ModeTwoClickListener implements View.OnClickListener
     @Override
     public final void onClick(View paramView)
     {
-        VideoChoiceDialog.access$000(this.owner, 2);
+        this.owner.checkNetworkAndChoose(2);
     }
 }

@@ -13,7 +13,7 @@ final class OrderDialogClickListener implements View.OnClickListener {
    public final void onClick(View view) {
       // Opens the share dialog for the owner's current videoItem, setting its data before show().
       ShareSinaDialog shareDialog = new ShareSinaDialog(this.dialog.getContext());
-      shareDialog.setShareData(this.dialog.videoItem);
+      shareDialog.setShareData(this.dialog.video);
       shareDialog.show();
    }
 }

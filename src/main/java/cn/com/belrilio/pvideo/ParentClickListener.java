@@ -23,6 +23,6 @@ final class ParentClickListener implements View.OnClickListener
         if (!(paramView instanceof LinearLayout))
         	paramView = (View)paramView.getParent();
         // If none of the three views is a LinearLayout, the grandparent is passed anyway.
-        MainActivity.access$100(this.activity, paramView);
+        MainActivity.selectNav(this.activity, paramView);
     }
 }

@@ -57,7 +57,7 @@ public final class PartDialog extends Dialog {
 				this.imageLoader.resetViewSize(imageView);
 				this.imageLoader.loadCachedImage(imageView, articalItem.imageUrl);
 				infoView = (TextView) view.findViewById(R.id.row_txt);
-				infoView.setText(articalItem.title);
+				infoView.setText(articalItem.name);
 				Button img = (Button) view.findViewById(R.id.page_img);
 				img.setTag(articalItem);
 				img.setOnClickListener(pageClickListener);
@@ -71,11 +71,11 @@ public final class PartDialog extends Dialog {
 				imageView = (ImageView) view.findViewById(R.id.row_image);
 				this.imageLoader.resetViewSize(imageView);
 				this.imageLoader.loadCachedImage(imageView, videoItem.imageUrl);
-				((TextView) view.findViewById(R.id.video_name)).setText(videoItem.title);
+				((TextView) view.findViewById(R.id.video_name)).setText(videoItem.name);
 				LinearLayout starLine = (LinearLayout) view.findViewById(R.id.star_line);
 				// The rating is clamped to 3..5 filled stars, always out of 5. For example, rating
 				// 1 shows 3 filled and 2 white stars, and rating 7 shows 5 filled.
-				int starNum = videoItem.rating;
+				int starNum = videoItem.stars;
 				if (starNum > 5)
 					starNum = 5;
 				if (starNum < 3)
@@ -108,11 +108,11 @@ public final class PartDialog extends Dialog {
 				this.imageLoader.loadCachedImage(imageView, videoItem.imageUrl);
 				infoView = (TextView) view.findViewById(R.id.book_txt);
 				infoView.getLayoutParams().width = this.imageLoader.smallWidth;
-				infoView.setText(videoItem.title);
+				infoView.setText(videoItem.name);
 				view.setTag(videoItem);
 				view.setOnClickListener(this.bookClickListener);
 				// A non-empty price hides the free badge. A null or empty price keeps it.
-				if ((videoItem.price != null) && !"".equals(videoItem.price)) {
+				if ((videoItem.payment != null) && !"".equals(videoItem.payment)) {
 					View free = view.findViewById(R.id.img_free);
 					free.setVisibility(View.GONE);
 				}

@@ -46,7 +46,7 @@ public final class PlayPageDialog extends Dialog {
   private View.OnClickListener itemClickListener = new ItemClickListener(this);   
   private View.OnClickListener talkClickListener = new TalkClickListener(this);
   private View.OnClickListener commentClickListener = new CommentClickListener(this);
-  private View.OnClickListener shareClickListener = new ShareClickListener(this);
+  private View.OnClickListener shareClickListener = new OrderDialogClickListener(this);
   LinearLayout recommendLine;
   LinearLayout introductionLine;
   LinearLayout setLine;
@@ -276,7 +276,7 @@ public final class PlayPageDialog extends Dialog {
 
   //推荐列表
   private int loadRecommend() {
-    List recommends = NewsData.instance.items;
+    List recommends = NewsData.instance.favorites;
     // The pool is the first page's tabs of the shared NewsData. If there are no pages or no tabs,
     // no rows are added and 0 is returned.
     if (recommends.size() == 0 || ((NewsPage)recommends.get(0)).tabs.size() == 0) {
@@ -341,11 +341,19 @@ public final class PlayPageDialog extends Dialog {
     }  
   }
   
+  // 切换到上一个(0)或下一个(1)集数页，与点击该页的tab相同
+  final void switchPage(int direction) {
+    int index = this.rowsLayout.indexOfChild(this.selectedRange) + (direction == 0 ? -1 : 1);
+    if (this.selectedRange != null && index >= 0 && index < this.rowsLayout.getChildCount()) {
+      this.rangeClickListener.onClick(((LinearLayout)this.rowsLayout.getChildAt(index)).getChildAt(0));
+    }
+  }
+
   //打开评论窗口
   static void showCommentDialog(PlayPageDialog dialog, int type) {
     CommentDialog commentDialog = new CommentDialog(dialog.getContext());
-    commentDialog.type = type;
-    commentDialog.video = dialog.video;
+    commentDialog.commentType = type;
+    commentDialog.magazine = dialog.video;
     commentDialog.show();
   }
   

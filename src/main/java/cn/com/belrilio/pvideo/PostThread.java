@@ -4,10 +4,10 @@ package cn.com.belrilio.pvideo;
  * Posts off the UI thread. imagePath is read when the thread runs, not when it is built.
  */
 final class PostThread extends Thread {
-	private PostEditor host;
+	private ShareSinaDialog host;
 	private final String content;
 
-	PostThread(PostEditor host, String content) {
+	PostThread(ShareSinaDialog host, String content) {
 		super();
 		this.host = host;
 		this.content = content;
@@ -15,6 +15,6 @@ final class PostThread extends Thread {
 
 	@Override
 	public final void run() {
-		PostEditor.access$200(this.host, this.host.imagePath, this.content);
+		ShareSinaDialog.access$200(this.host, this.content, this.host.imagePath);
 	}
 }

@@ -6,9 +6,9 @@ import android.util.Log;
  * Polls messages off the UI thread and passes only a non-empty result to the service.
  */
 final class QueryMsgThread extends Thread {
-	private PollTimerTask owner;
+	private HourlyTimerTask owner;
 
-	QueryMsgThread(PollTimerTask timerTask) {
+	QueryMsgThread(HourlyTimerTask timerTask) {
 		super();
 		this.owner = timerTask;
 	}
@@ -19,7 +19,7 @@ final class QueryMsgThread extends Thread {
 		String remote = owner.service.loadMessages();
 		if ((remote != null) && !"".equals(remote)) {
 			Log.e("queryMsg", remote);
-			VService.access$100(this.owner.service, remote);
+			this.owner.service.showNotification(remote);
 		}
 		Log.e("queryMsg", "End");
 	}

@@ -17,9 +17,9 @@ final class SearchClickListener implements View.OnClickListener {
      return;
     }
     // Runs on the calling thread before the submit thread starts.
-    this.dialog.prepareSubmit();
+    CommentDialog.beginSubmit(this.dialog);
         
-    Thread t = new SubmitThread(this, comment);
+    Thread t = new SearchThread(this, comment);
     t.start();
   }
 }

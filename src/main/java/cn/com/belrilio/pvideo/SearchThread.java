@@ -17,6 +17,6 @@ final class SearchThread extends Thread {
 
 	@Override
 	public final void run() {
-		CommentDialog.access$200(host.dialog, NewsData.defaultNickname, "9", content);
+		CommentDialog.submitComment(host.dialog, NewsData.defaultNickname, "9", content);
 	}
 }

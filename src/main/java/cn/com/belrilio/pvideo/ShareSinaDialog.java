@@ -60,8 +60,8 @@ public final class ShareSinaDialog extends Dialog
             // Fall back to the stored token when none is loaded yet
             if (WeiboApi.accessToken == null)
             {
-                String token = dialog.configStore.getValue("config", "sina_access_token");
-                String expiresIn = dialog.configStore.getValue("config", "sina_expires_in");
+                String token = dialog.configStore.getString2("config", "sina_access_token");
+                String expiresIn = dialog.configStore.getString2("config", "sina_expires_in");
                 // A stored token is adopted only when both it and the stored expiry are non-empty.
                 // The expiry value itself is never compared.
                 if (token != null && !"".equals(token) && expiresIn != null && !"".equals(expiresIn))
@@ -78,7 +78,7 @@ public final class ShareSinaDialog extends Dialog
                 dialog.showToast("\u5206\u4eab\u63d0\u4ea4\ufffd?..");
                 // Sending runs off this thread and the dialog closes at once, so the outcome can
                 // only reach the user through handler messages.
-                new ShareSendThread(dialog, text).start();
+                new PostThread(dialog, text).start();
                 dialog.dismiss();
             }
         }
@@ -94,7 +94,7 @@ public final class ShareSinaDialog extends Dialog
     {
         try
         {
-            String response = WeiboApi.share(imagePath, text);
+            String response = WeiboApi.postStatus(text, imagePath);
             // A response without "{" counts as success without being parsed.
             if (response != null && response.indexOf("{") >= 0)
             {
@@ -111,8 +111,8 @@ public final class ShareSinaDialog extends Dialog
                     if (screenName != null && !"".equals(screenName))
                     {
                         // The screen name is kept both in memory and in prefs.
-                        NewsData.screenName = screenName;
-                        dialog.configStore.setValue("config", "share_username", screenName);
+                        NewsData.defaultNickname = screenName;
+                        dialog.configStore.putString("config", "share_username", screenName);
                     }
                 }
             }
@@ -139,9 +139,15 @@ public final class ShareSinaDialog extends Dialog
         }
     }
 
-    private void showToast(String paramString)
+    void showToast(String paramString)
     {
         Toast.makeText(this.context, paramString, Toast.LENGTH_SHORT).show();
+    }
+
+    // 授权已过期：重新授权，完成后再发送
+    final void onShareFinished()
+    {
+        startAuth();
     }
 
     static void access$400(ShareSinaDialog dialog, String message)
@@ -155,8 +161,8 @@ public final class ShareSinaDialog extends Dialog
         // For name "Foo" this gives "Foo" + share_text + " ". onCreate places the cursor after the
         // trailing space.
         this.shareText = this.shareData.name + this.context.getString(R.string.share_text) + " ";
-        // The image is read from the app cache directory under the item's fileName.
-        this.imagePath = (this.context.getCacheDir().getAbsolutePath() + "/" + paramImagePage.fileName);
+        // The image is the item's small image as the image loader cached it in the app cache directory.
+        this.imagePath = (this.context.getCacheDir().getAbsolutePath() + "/" + paramImagePage.imageUrl);
     }
 
     @Override

@@ -165,7 +165,7 @@ public class StartActivity extends Activity {
 					fos.flush();
 				}
 				fos.close();
-				NewsData.dataVersion = newdataVersion;
+				NewsData.appKey = newdataVersion;
 				configStore.putString("config", "data_version", newdataVersion);
 				is.close();
 			}
@@ -300,10 +300,10 @@ public class StartActivity extends Activity {
 		String apkVersion = null;
 		try {
 			apkVersion = getPackageManager().getPackageInfo(getApplicationInfo().packageName, 0).versionName;
-			NewsData.apkVersion = apkVersion;
+			NewsData.appId = apkVersion;
 			String dataVersion = configStore.getString2("config", "data_version");
-			NewsData.dataVersion = dataVersion == null || "".equals(dataVersion) ? getString(R.string.data_version) : dataVersion;
-			downloadConfig(getString(R.string.hkclientapps_url), apkVersion, NewsData.dataVersion);
+			NewsData.appKey = dataVersion == null || "".equals(dataVersion) ? getString(R.string.data_version) : dataVersion;
+			downloadConfig(getString(R.string.hkclientapps_url), apkVersion, NewsData.appKey);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

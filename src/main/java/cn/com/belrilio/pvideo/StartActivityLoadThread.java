@@ -8,7 +8,7 @@ final class StartActivityLoadThread extends Thread {
 	}
 
 	public final void run() {
-		StartActivity.loadData(this.listener.activity);
+		this.listener.activity.downloadApk();
 	}
 
 }

@@ -9,6 +9,6 @@ final class StartupThread extends Thread {
 
 	@Override
 	public final void run() {
-		activity.loadRemoteConf();
+		activity.checkVersion();
 	}
 }

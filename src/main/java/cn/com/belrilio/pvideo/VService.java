@@ -111,7 +111,9 @@ public class VService extends Service {
 		intent.setClass(this, StartActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
-		notification.setLatestEventInfo(this, getString(R.string.app_name), message, pendingIntent);
+		notification.extras.putCharSequence(Notification.EXTRA_TITLE, getString(R.string.app_name));
+		notification.extras.putCharSequence(Notification.EXTRA_TEXT, message);
+		notification.contentIntent = pendingIntent;
 		manager.notify(notificationId, notification);
 	}
 

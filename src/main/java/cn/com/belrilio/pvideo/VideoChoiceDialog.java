@@ -46,8 +46,8 @@ public final class VideoChoiceDialog extends Dialog {
 		} else if (networkType == 2) {
 			AlertDialog.Builder dlg = new AlertDialog.Builder(getContext());
 			dlg.setMessage(R.string.network_wifi_not);
-			dlg.setPositiveButton(getContext().getString(R.string.btn_ok), new ChoiceConfirmListener(this, choiceType));
-			dlg.setNegativeButton(getContext().getString(R.string.btn_cancel), new ChoiceCancelListener(this));
+			dlg.setPositiveButton(getContext().getString(R.string.btn_ok), new IndexClickListener(this, choiceType));
+			dlg.setNegativeButton(getContext().getString(R.string.btn_cancel), new EmptyClickListener(this));
 			dlg.show();
 		} else if (networkType == 1) {
 			Toast.makeText(getContext(), R.string.network_error, Toast.LENGTH_SHORT).show();

@@ -3,7 +3,7 @@ package cn.com.belrilio.pvideo;
 import android.view.View;
 
 /**
- * Passes the clicked view to MainActivity.access$400.
+ * Passes the clicked view to MainActivity.selectSubTab.
  */
 final class ViewClickListener implements View.OnClickListener
 {
@@ -12,7 +12,7 @@ final class ViewClickListener implements View.OnClickListener
     @Override
     public final void onClick(View paramView)
     {
-        MainActivity.access$400(this.activity, paramView);
+        MainActivity.selectSubTab(this.activity, paramView);
     }
 
     ViewClickListener(MainActivity paramMainActivity)

@@ -75,7 +75,7 @@ public class OneByOneGallery extends Gallery implements AdapterView.OnItemSelect
 			lp.leftMargin = 10;
 			lp.rightMargin = 10;
 			if (i == 0) {
-				title.setText(adapter.getArticle(0).title);
+				title.setText(adapter.getArticle(0).name);
 				imageView.setImageResource(R.drawable.img_sel);
 			} else {
 				imageView.setImageResource(R.drawable.img);
@@ -112,7 +112,7 @@ public class OneByOneGallery extends Gallery implements AdapterView.OnItemSelect
 			img.setImageResource(R.drawable.img_sel);
 			ImageView imageView = (ImageView) indicatorLayout.getChildAt(adapter.toPosition(selectedIndex));
 			imageView.setImageResource(R.drawable.img);
-			titleView.setText(adapter.getArticle(newIndex).title);
+			titleView.setText(adapter.getArticle(newIndex).name);
 			selectedIndex = position;
 		}
 		// Slide animations play only for changes started by selectNext, not for user flings.
