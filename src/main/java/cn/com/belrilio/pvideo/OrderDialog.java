@@ -19,7 +19,7 @@ public final class OrderDialog extends Dialog implements Billing.Listener {
 	private LoadingDialog loadingDialog;
 
 	public OrderDialog(Context context) {
-		super(context, R.style.dialog_simple_transparent);
+		super(context, R.style.dialog_simple);
 	}
 
 	@Override
@@ -38,7 +38,7 @@ public final class OrderDialog extends Dialog implements Billing.Listener {
 	}
 
 	final void purchase() {
-		loadingDialog = new LoadingDialog(getContext(), R.style.dialog_simple_transparent);
+		loadingDialog = new LoadingDialog(getContext(), R.style.dialog_simple);
 		loadingDialog.show();
 		loadingDialog.setInfo("订购中...");
 		new SaveToServerThread(this).start();
