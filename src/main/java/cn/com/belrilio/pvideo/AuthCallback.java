@@ -13,7 +13,7 @@ final class AuthCallback implements AuthListener {
 
    @Override
    public final void onError() {
-      this.dialog.showToast("未\ufffd?过授\ufffd?");
+      this.dialog.showToast("未通过授权");
    }
 
    @Override

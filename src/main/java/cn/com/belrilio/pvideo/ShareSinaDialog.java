@@ -75,7 +75,7 @@ public final class ShareSinaDialog extends Dialog
             }
             else
             {
-                dialog.showToast("\u5206\u4eab\u63d0\u4ea4\ufffd?..");
+                dialog.showToast("\u5206\u4eab\u63d0\u4ea4\u4e2d...");
                 // Sending runs off this thread and the dialog closes at once, so the outcome can
                 // only reach the user through handler messages.
                 new PostThread(dialog, text).start();

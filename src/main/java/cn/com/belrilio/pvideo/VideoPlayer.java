@@ -145,7 +145,6 @@ public class VideoPlayer extends Activity implements MediaPlayer.OnPreparedListe
 			mediaPlayer.prepareAsync();
 		} catch (Exception e) {
 			LogUtil.logError("attachSurface", e);
-			mediaPlayer.getClass();
 			new ErrorListener(this).onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 		}
 	}
