@@ -298,6 +298,7 @@ public class VideoPlaybackTest {
 		idleUntil(() -> !first.rowView.isShown() || first.paused);
 		// 模拟中断：文件只有开头的一个字节和前100000字节
 		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
 		byte[] partial = new byte[100001];
 		partial[0] = '\n';
 		System.arraycopy(video, 0, partial, 1, 100000);
