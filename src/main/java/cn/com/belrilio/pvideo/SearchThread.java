@@ -3,7 +3,7 @@ package cn.com.belrilio.pvideo;
 import cn.com.belrilio.news.NewsData;
 
 /**
- * Runs the search off the UI thread, passing the query with the default nickname.
+ * Submits the comment off the UI thread, with the default nickname.
  */
 final class SearchThread extends Thread {
 	private SearchClickListener host;
