@@ -21,23 +21,32 @@ import android.widget.TextView;
 import billing.Billing;
 import cn.com.belrilio.news.GalleryAdapter;
 import cn.com.belrilio.news.NewsData;
+import cn.com.belrilio.news.NewsPage;
 import cn.com.belrilio.news.VideoItem;
+import cn.com.belrilio.stubserver.AppServer;
 import cn.com.belrilio.widget.OneByOneGallery;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+	@Rule
+	public TemporaryFolder temp = new TemporaryFolder();
+
 	@After
 	public void reset() {
 		Billing.setPaid(false);
@@ -143,6 +152,37 @@ public class MainActivityTest {
 		PlayPageDialog detail = (PlayPageDialog) ShadowDialog.getLatestDialog();
 		assertSame(activity.newsData.itemMap.get("v001"), detail.video);
 		assertTrue(detail.isShowing());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void coversNotInThePackageComeFromTheServerAndTheCache() throws Exception {
+		File dir = temp.newFolder();
+		AppServer server = AppTestSupport.startServer(dir, "");
+		File cache = RuntimeEnvironment.getApplication().getCacheDir();
+		File cover = new File("src/main/assets/images/v001_s.png");
+		new File(cache, "srv").mkdirs();
+		new File(dir, "files/srv").mkdirs();
+		Files.copy(cover.toPath(), new File(dir, "files/srv/a.png").toPath());
+		Files.copy(cover.toPath(), new File(cache, "srv/b.png").toPath());
+		AppTestSupport.write(new File(cache, "videoConf.xml"), "<?xml version=\"1.0\" encoding=\"UTF-8\"?><videoConf><allVideoList>"
+				+ "<video videoType=\"1\"><videoId>a</videoId><videoName>甲</videoName><smallImage>srv/a.png</smallImage></video>"
+				+ "<video videoType=\"1\"><videoId>b</videoId><videoName>乙</videoName><smallImage>srv/b.png</smallImage></video>"
+				+ "</allVideoList><veryImportantPage><part><partName>新片</partName><videoList><video videoId=\"a\"/><video videoId=\"b\"/>"
+				+ "</videoList></part></veryImportantPage></videoConf>");
+		try {
+			MainActivity activity = openMain();
+			final LinearLayout row = (LinearLayout) ((NewsPage) activity.newsData.favorites.get(0)).headerView.getChildAt(0);
+			// a 只在服务器上（取回后存入缓存），b 只在缓存中
+			idleUntil(() -> bookCover(row, 0).getDrawable() != null && bookCover(row, 1).getDrawable() != null);
+			assertTrue(new File(cache, "srv/a.png").isFile());
+		} finally {
+			server.stop();
+		}
+	}
+
+	private static ImageView bookCover(LinearLayout row, int index) {
+		return (ImageView) row.getChildAt(index).findViewById(R.id.book_img);
 	}
 
 	@Test
