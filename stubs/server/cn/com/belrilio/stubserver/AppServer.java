@@ -1,5 +1,7 @@
 // 应用服务器的替身，供本地运行和测试使用（只用JDK自带的HttpServer，只监听127.0.0.1）。
 // 所有应答都来自数据目录和请求：/config /files/<path> /msg /comment /record
+// 另含微博（登录与分享服务，不重建）的简单替身 Weibo：/weibo/oauth2/authorize，
+// /weibo/2/statuses/update.json 与 /weibo/2/statuses/upload.json
 // 单独运行: java stubs/server/cn/com/belrilio/stubserver/AppServer.java [port] [dataDir]
 package cn.com.belrilio.stubserver;
 
@@ -19,10 +21,13 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -39,6 +44,7 @@ public class AppServer {
 	// 评论：每条含 commentType, videoId, videoName, nickName, comment, level, submitDate
 	private final List<Map<String, String>> comments = new ArrayList<>();
 	private long lastSubmit;
+	public final Weibo weibo = new Weibo();
 
 	private AppServer(int port, File dataDir) throws IOException {
 		data = dataDir;
@@ -97,6 +103,8 @@ public class AppServer {
 					records.add(form(ex));
 				}
 				send(ex, 200, "text/plain; charset=UTF-8", "ok");
+			} else if (path.startsWith("/weibo/")) {
+				weibo.handle(ex, path);
 			} else if (path.equals("/record")) {
 				StringBuilder sb = new StringBuilder();
 				for (Map<String, String> r : records()) {
@@ -257,9 +265,13 @@ public class AppServer {
 
 	// form-urlencoded 请求体，按UTF-8解码；解不了的值保留原样
 	private static Map<String, String> form(HttpExchange ex) throws IOException {
+		return fields(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+	}
+
+	// a=1&b=2 形式的表单或查询串
+	private static Map<String, String> fields(String body) {
 		Map<String, String> map = new LinkedHashMap<>();
-		String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-		for (String pair : body.split("&")) {
+		for (String pair : (body == null ? "" : body).split("&")) {
 			if (pair.isEmpty()) {
 				continue;
 			}
@@ -286,5 +298,113 @@ public class AppServer {
 		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(code, b.length == 0 ? -1 : b.length);
 		ex.getResponseBody().write(b);
+	}
+
+	/**
+	 * 微博的替身：登录与分享服务不重建，只回答应用用到的三个端点。授权不显示登录页，直接发给本机的唯一用户一个新令牌；
+	 * 发微博和带图上传只接受本替身发过的令牌，保存微博并回答其 id、text 和 user.screen_name。
+	 */
+	public static final class Weibo {
+		/** 本替身唯一用户的昵称。 */
+		public static final String SCREEN_NAME = "本机微博用户";
+		static final int EXPIRES_IN = 86400;
+		private static final Pattern PART_NAME = Pattern.compile("name=\"([^\"]*)\"");
+
+		private final Set<String> tokens = Collections.synchronizedSet(new HashSet<>());
+		private final List<Status> statuses = new ArrayList<>();
+
+		/** 一条已发出的微博；pic 为上传的图片，没有时为null. */
+		public static final class Status {
+			public final long id;
+			public final String text;
+			public final byte[] pic;
+
+			Status(long id, String text, byte[] pic) {
+				this.id = id;
+				this.text = text;
+				this.pic = pic;
+			}
+		}
+
+		/** 已发出的微博（按收到的顺序）. */
+		public List<Status> statuses() {
+			synchronized (statuses) {
+				return new ArrayList<>(statuses);
+			}
+		}
+
+		private void handle(HttpExchange ex, String path) throws IOException {
+			if (path.equals("/weibo/oauth2/authorize")) {
+				String redirect = fields(ex.getRequestURI().getRawQuery()).get("redirect_uri");
+				if (redirect == null || redirect.isEmpty()) {
+					send(ex, 400, "application/json", "{\"error\":\"redirect_uri_mismatch\"}");
+					return;
+				}
+				String token = UUID.randomUUID().toString().replace("-", "");
+				tokens.add(token);
+				ex.getResponseHeaders().set("Location", redirect + "#access_token=" + token + "&expires_in=" + EXPIRES_IN);
+				ex.sendResponseHeaders(302, -1);
+				return;
+			}
+			Map<String, String> req;
+			byte[] pic = null;
+			if (path.equals("/weibo/2/statuses/update.json")) {
+				req = form(ex);
+			} else if (path.equals("/weibo/2/statuses/upload.json")) {
+				Map<String, byte[]> parts = multipart(ex);
+				pic = parts.remove("pic");
+				req = new LinkedHashMap<>();
+				for (Map.Entry<String, byte[]> e : parts.entrySet()) {
+					req.put(e.getKey(), new String(e.getValue(), StandardCharsets.UTF_8));
+				}
+			} else {
+				send(ex, 404, "text/plain", "not found");
+				return;
+			}
+			if (!tokens.contains(req.get("access_token"))) {
+				send(ex, 400, "application/json", "{\"error\":\"invalid_access_token\"}");
+				return;
+			}
+			Status status;
+			synchronized (statuses) {
+				status = new Status(statuses.size() + 1, req.getOrDefault("status", ""), pic);
+				statuses.add(status);
+			}
+			send(ex, 200, "application/json", "{\"id\":" + status.id + ",\"text\":" + json(status.text) + ",\"user\":{\"screen_name\":"
+					+ json(SCREEN_NAME) + "}}");
+		}
+
+		// multipart/form-data 请求体：字段名 -> 原样的字节
+		private static Map<String, byte[]> multipart(HttpExchange ex) throws IOException {
+			String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+			String boundary = "--" + type.substring(type.indexOf("boundary=") + "boundary=".length()).trim();
+			String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+			Map<String, byte[]> parts = new LinkedHashMap<>();
+			for (String part : body.split(Pattern.quote(boundary))) {
+				int head = part.indexOf("\r\n\r\n");
+				Matcher m = PART_NAME.matcher(part);
+				if (head < 0 || !m.find() || m.start() > head) {
+					continue;
+				}
+				String value = part.substring(head + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
+				parts.put(m.group(1), value.getBytes(StandardCharsets.ISO_8859_1));
+			}
+			return parts;
+		}
+
+		// JSON 字符串，非ASCII字符写成转义
+		private static String json(String s) {
+			StringBuilder sb = new StringBuilder("\"");
+			for (char c : s.toCharArray()) {
+				if (c == '"' || c == '\\') {
+					sb.append('\\').append(c);
+				} else if (c < 0x20 || c > 0x7e) {
+					sb.append(String.format("\\u%04x", (int) c));
+				} else {
+					sb.append(c);
+				}
+			}
+			return sb.append('"').toString();
+		}
 	}
 }

@@ -19,9 +19,9 @@ import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.X509TrustManager;
 
 public final class WeiboApi {
-	private static String AUTHORIZE_URL = "https://api.weibo.com/oauth2/authorize";
-	private static String STATUS_UPDATE_URL = "https://api.weibo.com/2/statuses/update.json";
-	private static String UPLOAD_URL = "https://upload.api.weibo.com/2/statuses/upload.json";
+	public static String AUTHORIZE_URL = "https://api.weibo.com/oauth2/authorize";
+	public static String STATUS_UPDATE_URL = "https://api.weibo.com/2/statuses/update.json";
+	public static String UPLOAD_URL = "https://upload.api.weibo.com/2/statuses/upload.json";
 	
 	private static String HOST = "api.weibo.com:443";
 	

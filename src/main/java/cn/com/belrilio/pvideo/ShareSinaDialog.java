@@ -170,12 +170,16 @@ public final class ShareSinaDialog extends Dialog
     {
         super.onCreate(paramBundle);
         setContentView(R.layout.share_sina);
-        // The credentials go into static fields once per process. Later dialogs reuse them.
+        // The credentials and the service URLs go into static fields once per process. Later
+        // dialogs reuse them.
         if (WeiboApi.clientId == null)
         {
         	WeiboApi.clientId = this.context.getString(R.string.share_sina_appkey);
         	WeiboApi.appSecret = this.context.getString(R.string.share_sina_secret);
         	WeiboApi.redirectUri = this.context.getString(R.string.share_sina_redirecturl);
+        	WeiboApi.AUTHORIZE_URL = this.context.getString(R.string.share_sina_authorize_url);
+        	WeiboApi.STATUS_UPDATE_URL = this.context.getString(R.string.share_sina_update_url);
+        	WeiboApi.UPLOAD_URL = this.context.getString(R.string.share_sina_upload_url);
         }
         // configStore exists only after onCreate, and the send path reads it.
         this.configStore = new Prefs(this.context);

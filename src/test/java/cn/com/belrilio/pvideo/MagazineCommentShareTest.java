@@ -28,6 +28,9 @@ import cn.com.belrilio.util.HttpUtil;
 import cn.com.belrilio.util.Prefs;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
@@ -39,6 +42,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -270,14 +274,24 @@ public class MagazineCommentShareTest {
 		return shadowOf((WebView) auth.findViewById(R.id.webBrowser)).getWebViewClient();
 	}
 
-	private void assertShareFailed(ShareSinaDialog dialog) throws Exception {
+	/** 浏览器的部分：打开授权页，把替身的重定向交给授权页的客户端。 */
+	private static void authorizeInBrowser() throws Exception {
+		HttpURLConnection conn = (HttpURLConnection) new URL(((AuthDialog) latest()).url).openConnection();
+		conn.setInstanceFollowRedirects(false);
+		assertEquals(302, conn.getResponseCode());
+		authClient().shouldOverrideUrlLoading(null, conn.getHeaderField("Location"));
+	}
+
+	private void assertShared(ShareSinaDialog dialog, int count) throws Exception {
 		assertFalse(dialog.isShowing());
-		final String failed = activity.getString(R.string.share_failed);
-		idleUntil(() -> toast().startsWith(failed));
+		final String success = activity.getString(R.string.share_sucess);
+		idleUntil(() -> server.weibo.statuses().size() == count && success.equals(toast()));
 	}
 
 	@Test
-	public void shareAuthorizesThenPostsAndReportsTheFailure() throws Exception {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void shareAuthorizesThenPostsToWeibo() throws Exception {
+		startServer();
 		File image = new File(activity.getCacheDir(), "images/v001_s.png");
 		image.getParentFile().mkdirs();
 		Files.copy(new File("src/main/assets/images/v001_s.png").toPath(), image.toPath(), StandardCopyOption.REPLACE_EXISTING);
@@ -297,15 +311,26 @@ public class MagazineCommentShareTest {
 		dialog.findViewById(R.id.btn_send).performClick();
 		AuthDialog auth = (AuthDialog) latest();
 		assertTrue(auth.url.contains("redirect_uri=" + REDIRECT));
-		authClient().shouldOverrideUrlLoading(null, REDIRECT + "#access_token=T&expires_in=99");
+		authorizeInBrowser();
 		assertFalse(auth.isShowing());
-		assertEquals("T", new Prefs(activity).getString2("config", "sina_access_token"));
-		assertEquals("T", WeiboApi.accessToken);
-		assertShareFailed(dialog);
+		Prefs prefs = new Prefs(activity);
+		assertEquals(prefs.getString2("config", "sina_access_token"), WeiboApi.accessToken);
+		assertShared(dialog, 1);
+		AppServer.Weibo.Status status = server.weibo.statuses().get(0);
+		assertEquals(prefix + "好看", status.text);
+		assertEquals("\u0089PNG", new String(status.pic, 0, 4, StandardCharsets.ISO_8859_1));
+		assertEquals(AppServer.Weibo.SCREEN_NAME, prefs.getString2("config", "share_username"));
+		// 再次分享用保存的令牌，不再授权
+		WeiboApi.accessToken = null;
+		dialog = share();
+		dialog.findViewById(R.id.btn_send).performClick();
+		assertShared(dialog, 2);
+		assertSame(dialog, latest());
 	}
 
 	@Test
 	public void shareSendRules() throws Exception {
+		startServer();
 		// 空文本什么也不做
 		ShareSinaDialog dialog = share();
 		dialog.contentEdit.setText("");
@@ -327,15 +352,12 @@ public class MagazineCommentShareTest {
 		assertFalse(auth.isShowing());
 		assertEquals("未通过授权", toast());
 		assertNull(WeiboApi.accessToken);
-		// 令牌过期的应答：重新授权
-		dialog.handler.sendEmptyMessage(1);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(latest() instanceof AuthDialog && latest() != auth);
-		// 令牌和期限都存着：直接用
+		// 令牌和期限都存着：直接用；微博不认的令牌要重新授权
 		prefs.putString("config", "sina_expires_in", "99");
 		dialog = share();
 		dialog.findViewById(R.id.btn_send).performClick();
 		assertEquals("P", WeiboApi.accessToken);
-		assertShareFailed(dialog);
+		idleUntil(() -> latest() instanceof AuthDialog && latest() != auth);
+		assertTrue(server.weibo.statuses().isEmpty());
 	}
 }
