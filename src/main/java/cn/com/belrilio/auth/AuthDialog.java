@@ -65,8 +65,8 @@ public final class AuthDialog extends Dialog {
 	}
 	
 	/**
-	 * Splits "a=1&b=2" into a=1, b=2 and URL-decodes both sides. A null query gives an empty
-	 * bundle.
+	 * Splits "a=1&b=2" into a=1, b=2 and URL-decodes both sides; a parameter without a value
+	 * ("a=" or "a") gets "". A null query gives an empty bundle.
 	 */
 	private static Bundle parseQuery(String query) {
 		Bundle bundle = new Bundle();
@@ -74,8 +74,8 @@ public final class AuthDialog extends Dialog {
 		if (query != null) {
 			String[] array = query.split("&");
 			for (String parameter : array) {
-				String[] v = parameter.split("=");
-				bundle.putString(URLDecoder.decode(v[0]), URLDecoder.decode(v[1]));
+				String[] v = parameter.split("=", 2);
+				bundle.putString(URLDecoder.decode(v[0]), v.length > 1 ? URLDecoder.decode(v[1]) : "");
 			}
 		}
 		

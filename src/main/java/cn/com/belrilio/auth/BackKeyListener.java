@@ -12,9 +12,11 @@ final class BackKeyListener implements DialogInterface.OnKeyListener {
 	
 	@Override
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-		// Only the first back press counts, and only once, so the dialog is not dismissed twice.
+		// Only the first back press counts, and only once, so the listener hears one cancel and the
+		// dialog is not dismissed twice.
 		if (keyCode == KeyEvent.KEYCODE_BACK && !this.dialog.cancelled && event.getRepeatCount() == 0) {
 			this.dialog.cancelled = true;
+			this.dialog.listener.onCancel();
 			this.dialog.dismiss();
 		}
 		// Returns false so the key event is not consumed and default handling still runs.

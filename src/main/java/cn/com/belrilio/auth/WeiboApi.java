@@ -23,8 +23,6 @@ public final class WeiboApi {
 	public static String STATUS_UPDATE_URL = "https://api.weibo.com/2/statuses/update.json";
 	public static String UPLOAD_URL = "https://upload.api.weibo.com/2/statuses/upload.json";
 	
-	private static String HOST = "api.weibo.com:443";
-	
 	public static String accessToken = null;
 	public static String clientId = null;
 	public static String appSecret = null;
@@ -68,7 +66,7 @@ public final class WeiboApi {
 		} else {
 			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 		}
-		conn.setRequestProperty("Host", HOST);
+		conn.setRequestProperty("Host", conn.getURL().getAuthority());
 		conn.setDoOutput(true);
 		conn.setDoInput(true);
 		conn.connect();
@@ -107,21 +105,26 @@ public final class WeiboApi {
 		}
 
 		InputStream is = null;
-		// Non-200 responses are read from the error stream, so the error body is returned like a
-		// normal one.
-		if(conn.getResponseCode() == 200) {
-			is = conn.getInputStream();
-		} else {
-			is = conn.getErrorStream();
-		}
+		try {
+			// Non-200 responses are read from the error stream, so the error body is returned like
+			// a normal one.
+			if(conn.getResponseCode() == 200) {
+				is = conn.getInputStream();
+			} else {
+				is = conn.getErrorStream();
+			}
 
-		byte[] buf = new byte[1024];
-		int len = 0;
-		while ((len = is.read(buf, 0, buf.length)) != -1) {
-			result.write(buf, 0, len);
+			byte[] buf = new byte[1024];
+			int len = 0;
+			while ((len = is.read(buf, 0, buf.length)) != -1) {
+				result.write(buf, 0, len);
+			}
+		} finally {
+			if (is != null) {
+				is.close();
+			}
+			conn.disconnect();
 		}
-		is.close();
-		conn.disconnect();
 
 		return new String(result.toByteArray());
 	}

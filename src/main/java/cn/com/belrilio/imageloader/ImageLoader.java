@@ -261,14 +261,21 @@ public final class ImageLoader extends XmlHelper {
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}
-		FileOutputStream fos;
+		FileOutputStream fos = null;
 		try {
 			fos = new FileOutputStream(file);
 			fos.write(data);
 			fos.flush();
-			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (fos != null) {
+					fos.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -488,6 +495,7 @@ public final class ImageLoader extends XmlHelper {
 		try {
 			InputStream is = assets.open(file);
 			b = BitmapFactory.decodeStream(is);
+			is.close();
 			b = scaleBitmap(b);
 		} catch (Exception e) {
 			// ignore

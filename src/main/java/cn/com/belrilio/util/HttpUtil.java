@@ -3,6 +3,7 @@ package cn.com.belrilio.util;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -47,17 +48,25 @@ public final class HttpUtil {
 		conn.setDoInput(true);
 		conn.connect();
 
-		if (data != null) {
-			conn.getOutputStream().write(data.getBytes());
+		InputStream is = null;
+		try {
+			if (data != null) {
+				OutputStream out = conn.getOutputStream();
+				out.write(data.getBytes());
+				out.close();
+			}
+			is = conn.getInputStream();
+			byte[] temp = new byte[1024];
+			int li;
+			while ((li = is.read(temp, 0, temp.length)) != -1) {
+				os.write(temp, 0, li);
+			}
+		} finally {
+			if (is != null) {
+				is.close();
+			}
+			conn.disconnect();
 		}
-		InputStream is = conn.getInputStream();
-		byte[] temp = new byte[1024];
-		int li;
-		while ((li = is.read(temp, 0, temp.length)) != -1) {
-			os.write(temp, 0, li);
-		}
-		is.close();
-		conn.disconnect();
 
 		resData = os.toByteArray();
 		data = (new String(resData, charset)).replaceAll("\r", "").replaceAll("\n", "");
@@ -86,13 +95,19 @@ public final class HttpUtil {
 		conn.setDoInput(true);
 		conn.connect();
 
-		InputStream is = conn.getInputStream();
-		byte[] temp = new byte[1024];
-		int li;
-		while ((li = is.read(temp, 0, temp.length)) != -1)
-			os.write(temp, 0, li);
-		is.close();
-		conn.disconnect();
+		InputStream is = null;
+		try {
+			is = conn.getInputStream();
+			byte[] temp = new byte[1024];
+			int li;
+			while ((li = is.read(temp, 0, temp.length)) != -1)
+				os.write(temp, 0, li);
+		} finally {
+			if (is != null) {
+				is.close();
+			}
+			conn.disconnect();
+		}
 		data = os.toByteArray();
 		return data;
 	}

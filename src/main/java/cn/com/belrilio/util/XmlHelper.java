@@ -108,7 +108,7 @@ public class XmlHelper {
 		if (e != null) {
 			StringBuffer sb = new StringBuffer();
 			for (Node node = e.getFirstChild(); node != null; node = node.getNextSibling()) {
-				sb.append(node.getNodeValue());
+				sb.append(node.getTextContent());
 			}
 			return sb.toString();
 		}

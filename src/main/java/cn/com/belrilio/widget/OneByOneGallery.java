@@ -70,7 +70,7 @@ public class OneByOneGallery extends Gallery implements AdapterView.OnItemSelect
 			ImageView imageView = new ImageView(context);
 			indicators.addView(imageView);
 			LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) imageView.getLayoutParams();
-			lp.weight = -2;
+			lp.width = -2;
 			lp.height = -2;
 			lp.leftMargin = 10;
 			lp.rightMargin = 10;

@@ -169,6 +169,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 
 	@Override
 	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
 		// Hides the header as soon as the list is attached.
 		setSelection(1);
 	}
@@ -257,7 +258,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 				// Only batched historical points move the header, and only in RELEASE.
 				for (int j = 0; j < m; j++)
 					if (refreshState == RELEASE) {
-						if (isVerticalFadingEdgeEnabled())
+						if (isVerticalScrollBarEnabled())
 							setVerticalScrollBarEnabled(false);
 						int i = (int) ((int) event.getHistoricalY(j) - this.touchStartY - this.headerHeight);
 						// The drag is damped by 1.7. For example, 200 px from touch start with a

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -359,5 +360,14 @@ public class MagazineCommentShareTest {
 		assertEquals("P", WeiboApi.accessToken);
 		idleUntil(() -> latest() instanceof AuthDialog && latest() != auth);
 		assertTrue(server.weibo.statuses().isEmpty());
+		// 页面加载中按返回键是取消；没有值的参数不妨碍读取重定向
+		AuthDialog loading = (AuthDialog) latest();
+		WebViewClient client = authClient();
+		client.onPageStarted(null, loading.url, null);
+		latest().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertFalse(loading.isShowing());
+		assertEquals("取消授权!", toast());
+		client.shouldOverrideUrlLoading(null, REDIRECT + "?state=&uid#error=invalid_client");
+		assertEquals("未通过授权", toast());
 	}
 }

@@ -20,12 +20,18 @@ import billing.Billing;
 import cn.com.belrilio.news.NewsData;
 import cn.com.belrilio.stubserver.AppServer;
 
+import cn.com.belrilio.util.XmlHelper;
+
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.util.Map;
 import java.util.TimeZone;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -37,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.w3c.dom.Element;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderMessageTest {
@@ -136,6 +143,10 @@ public class OrderMessageTest {
 		assertEquals(app.getString(R.string.app_name), n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		assertEquals("新片上线\r\n今晚直播", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertEquals(StartActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+		// 消息内容里的内嵌标签只取其文字
+		Element msg = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new ByteArrayInputStream("<msg><msgContent>新片<b>上线</b>了</msgContent></msg>".getBytes(StandardCharsets.UTF_8))).getDocumentElement();
+		assertEquals("新片上线了", XmlHelper.getMixedChildText(msg, "msgContent"));
 
 		// 同一时段不再查询
 		manager.cancelAll();
