@@ -19,9 +19,11 @@ final class DownloadThread extends Thread {
 	@Override
 	public final void run() {
     	FileOutputStream fos = null;
+		HttpURLConnection conn = null;
+		InputStream is = null;
 		try {
 			URL url = new URL(holder.url);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 
 			conn.setRequestMethod("GET");
 			if (holder.downloadedSize > 0) {
@@ -46,7 +48,7 @@ final class DownloadThread extends Thread {
 				fos.write(NEW_LINE); // 文件开头写入一个字节，计算已下载大小时会减去
 				fos.flush();
 			}
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			byte[] buf = new byte[10240];
 			while (!holder.paused) {
 				int len = is.read(buf, BUF_OFF, buf.length);
@@ -71,6 +73,16 @@ final class DownloadThread extends Thread {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+			}
+			try {
+				if (is != null) {
+					is.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			if (conn != null) {
+				conn.disconnect();
 			}
 		}
 		if ((holder.downloadedSize == holder.totalSize) && (holder.totalSize > 0)) {

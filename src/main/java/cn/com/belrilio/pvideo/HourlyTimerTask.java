@@ -22,11 +22,10 @@ final class HourlyTimerTask extends TimerTask
     public final void run()
     {
         Date date = new Date();
-        // getHours gives local time from 0 to 23. Recording hour 0 leaves currentHour at 0, so
-        // every tick in that hour passes the first test.
+        // getHours gives local time from 0 to 23; currentHour is -1 until an hour is recorded.
         int hours = date.getHours();
         Log.e("msgTimerTask", "Running:" + hours);
-        if ((this.service.currentHour == 0) || (this.service.isNewTimeSlot(hours)))
+        if ((this.service.currentHour == -1) || (this.service.isNewTimeSlot(hours)))
         {
             // The hour is recorded before the thread starts.
             this.service.currentHour = hours;

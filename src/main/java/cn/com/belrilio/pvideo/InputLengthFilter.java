@@ -21,8 +21,7 @@ final class InputLengthFilter implements InputFilter {
 		if (dstart == dend) {
 			return sequence.subSequence(start, end);
 		}
-		// Past the prefix, a replacement removes the selected range but drops the new text. A
-		// plain deletion still goes through.
-		return  "";
+		// Past the prefix, a replacement or a plain deletion goes through.
+		return sequence.subSequence(start, end);
 	}
 }

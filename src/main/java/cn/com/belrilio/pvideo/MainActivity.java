@@ -105,13 +105,14 @@ public class MainActivity extends Activity {
 
 			menuWindow.showAtLocation(menuAnchor, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// Back from any tab other than the first nav item (recommend) returns to that tab.
-			// Returning false skips super, so that press does not close the activity.
+			// Back from any tab other than the first nav item (recommend) returns to that tab; on
+			// that tab it asks to exit. Both skip super, so that press does not close the activity.
 			if (selectedView != selectedNav) {
 				selectNavItem((View) selectedNav);
 				return false;
 			} else {
 				showExitDialog();
+				return true;
 			}
 		}
 
@@ -365,6 +366,7 @@ public class MainActivity extends Activity {
 		recommendTitle.getPaint().setFakeBoldText(true);
 		new RecommendPanel(activity, recommendView).load();
 		activity.selectedNav = recommendNav;
+		activity.selectedView = recommendNav;
 
 		LinearLayout channelNav = (LinearLayout) activity.findViewById(R.id.nav_channel);
 		ImageButton channelIcon = (ImageButton) channelNav.getChildAt(0);

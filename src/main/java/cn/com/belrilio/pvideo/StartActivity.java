@@ -57,7 +57,7 @@ public class StartActivity extends Activity {
 	String remoteApkVersion = null;
 	/**终端存放下载文件的目录.*/
 	private final String downloadDirName = "download";
-	boolean stopped = true;
+	volatile boolean stopped = true;
 	int totalBytes = 0;
 	int downloadedBytes = 0;
 
@@ -201,6 +201,7 @@ public class StartActivity extends Activity {
 	 */
 	void downloadApk() {
 		stopped = false;
+		downloadedBytes = 0;
 		String dirPath = Environment.getExternalStorageDirectory() + File.separator + downloadDirName;
 		File dir = new File(dirPath);
 		if (!dir.exists()) {
@@ -208,14 +209,17 @@ public class StartActivity extends Activity {
 		}
 		String fileName = new File(apkPath).getName();
 		apkFilePath = dirPath + File.separator + fileName;
+		FileOutputStream fos = null;
+		InputStream is = null;
+		HttpURLConnection conn = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(apkFilePath);
-			HttpURLConnection conn = (HttpURLConnection) new URL(apkPath).openConnection();
+			fos = new FileOutputStream(apkFilePath);
+			conn = (HttpURLConnection) new URL(apkPath).openConnection();
 			conn.setRequestMethod("GET");
 			conn.setConnectTimeout(50000);
 			conn.setDoInput(true);
 			conn.connect();
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			if (conn.getResponseCode() == 200) {
 				totalBytes = conn.getContentLength();
 				byte[] buffer = new byte[10240];
@@ -232,7 +236,8 @@ public class StartActivity extends Activity {
 				is.close();
 				conn.disconnect();
 				fos.close();
-				if (totalBytes == downloadedBytes) {
+				// 服务器没有给出长度时，读到结尾即完成
+				if (totalBytes == downloadedBytes || (totalBytes < 0 && !stopped)) {
 					progressHandler.sendEmptyMessage(2);
 				}
 				return;
@@ -241,6 +246,20 @@ public class StartActivity extends Activity {
 		} catch (Exception ex) {
 			LogUtil.logError("startDown", ex);
 			progressHandler.sendEmptyMessage(3);
+		} finally {
+			try {
+				if (is != null) {
+					is.close();
+				}
+				if (fos != null) {
+					fos.close();
+				}
+			} catch (IOException e) {
+				LogUtil.logError("startDown", e);
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 
@@ -284,6 +303,14 @@ public class StartActivity extends Activity {
 			}
 		} catch (Exception ex) {
 			LogUtil.logError("getChannelCode", ex);
+		} finally {
+			try {
+				if (xmlStream != null) {
+					xmlStream.close();
+				}
+			} catch (IOException e) {
+				LogUtil.logError("getChannelCode", e);
+			}
 		}
 		return code;
 	}
@@ -486,6 +513,7 @@ public class StartActivity extends Activity {
 			alertDialog.setPositiveButton(this.getString(R.string.btn_ok), new ExitDialogListener(this));
 			alertDialog.setNegativeButton(this.getString(R.string.btn_cancel), new NoOpDialogListener(this));
 			alertDialog.show();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

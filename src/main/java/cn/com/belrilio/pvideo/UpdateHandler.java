@@ -21,7 +21,7 @@ final class UpdateHandler extends Handler {
 			activity.loadProgress.setVisibility(View.INVISIBLE);
 			activity.noticeLayout.setVisibility(View.VISIBLE);
 		} else if (msg.what == 1) { // 下载文件时的处理
-			int progress = activity.downloadedBytes * 100 / activity.totalBytes;
+			int progress = (int) (activity.downloadedBytes * 100L / activity.totalBytes);
 			activity.downProgressText.setText("" + progress + "%");
 			activity.downProgress.setMax(100);
 			activity.downProgress.setProgress(progress);

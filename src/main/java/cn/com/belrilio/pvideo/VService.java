@@ -42,8 +42,8 @@ public class VService extends Service {
 	private Timer timer;
 	/** 定时任务. */
 	private TimerTask pollTask = new HourlyTimerTask(this);
-	/** 当前时钟. */
-	int currentHour;
+	/** 当前时钟，-1表示还没有记录. */
+	int currentHour = -1;
 	/** 轮询的时间间隔. */
 	private int intervalMillis = 60 * 60 * 1000; // 1小时
 	/** 第一次轮询的延时时间. */

@@ -140,7 +140,7 @@ public final class VideoDownload {
 	private void updateAllSize() {
 		if (totalSize != 0) {
 			long size = totalSize / 1024;
-			size = size < 1 ? 1 : size / 1024;
+			size = size < 1024 ? 1 : size / 1024;
 			allSizeText.setText(size + "M");
 		}
 	}

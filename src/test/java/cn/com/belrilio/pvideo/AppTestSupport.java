@@ -2,7 +2,9 @@ package cn.com.belrilio.pvideo;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import cn.com.belrilio.stubserver.AppServer;
 
@@ -25,6 +27,12 @@ final class AppTestSupport {
 	static void write(File file, String text) throws Exception {
 		file.getParentFile().mkdirs();
 		Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** 像用户一样按一下返回键（按下再松开）。 */
+	static void pressBack(Activity activity) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
 	/** 运行主线程消息直到条件成立（后台线程在此期间继续）。 */

@@ -305,7 +305,9 @@ public class MagazineCommentShareTest {
 		// 前缀不能改，只能在后面追加
 		edit.getText().insert(0, "X");
 		edit.getText().delete(0, 3);
-		edit.getText().append("好看");
+		edit.getText().append("好");
+		// 输入法替换正在输入的词
+		edit.getText().replace(prefix.length(), prefix.length() + 1, "好看");
 		assertEquals(prefix + "好看", edit.getText().toString());
 		assertEquals((prefix.length() + 2) + "/140", dialog.countView.getText().toString());
 

@@ -110,8 +110,9 @@ public class MainActivityTest {
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(View.VISIBLE, content(activity, R.id.nav_recomment).getVisibility());
 		assertEquals(View.INVISIBLE, content(activity, R.id.nav_top).getVisibility());
-		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		AppTestSupport.pressBack(activity);
 		assertEquals(activity.getString(R.string.app_close), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		assertFalse(activity.isFinishing());
 		ShadowAlertDialog.getLatestAlertDialog().dismiss();
 
 		activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));

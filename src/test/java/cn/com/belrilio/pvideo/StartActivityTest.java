@@ -12,7 +12,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -113,11 +112,15 @@ public class StartActivityTest {
 	}
 
 	@Test
-	public void backOnStartScreenAsksToExit() {
+	public void backOnStartScreenAsksToExit() throws Exception {
+		// 停在更新提示上，不会自己进入主界面
+		startServer("2.0", "1");
 		StartActivity activity = returningUser();
-		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		idleUntil(() -> activity.noticeLayout.getVisibility() == View.VISIBLE);
+		AppTestSupport.pressBack(activity);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(app.getString(R.string.app_close), shadowOf(dialog).getTitle().toString());
+		assertFalse(activity.isFinishing());
 	}
 
 	@Test
@@ -145,6 +148,9 @@ public class StartActivityTest {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(100, activity.downProgress.getProgress());
 		assertEquals("APK-BYTES-0123456789", new String(Files.readAllBytes(new File(activity.apkFilePath).toPath()), "UTF-8"));
+		// 再下载一次也完成
+		activity.downloadApk();
+		assertEquals(Intent.ACTION_VIEW, waitForStart(activity).getAction());
 	}
 
 	@Test
