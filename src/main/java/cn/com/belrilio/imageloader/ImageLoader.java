@@ -562,11 +562,11 @@ public final class ImageLoader extends XmlHelper {
 				}
 			}
 			Element root = getChild(doc, "veryImportantPage");
-			parseParts(newsData.favorites, root, newsData);
+			parseParts(newsData.recommendPages, root, newsData);
 			root = getChild(doc, "channelPage");
-			parseParts(newsData.history, root, newsData);
+			parseParts(newsData.channelPages, root, newsData);
 			root = getChild(doc, "vipPage");
-			parseParts(newsData.downloads, root, newsData);
+			parseParts(newsData.topPages, root, newsData);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -13,37 +13,37 @@ public final class NewsData {
 	 */
 	public static NewsData instance = null;
 	
-	public static String appId;
-	public static String appKey;
-	public static String appSecret;
+	public static String apkVersion;
+	public static String dataVersion;
+	public static String mnc;
 	
-	public static String accessToken;
-	public static String refreshToken;
+	public static String imei;
+	public static String imsi;
 	
-	public static String userName;
-	public static String userId;
-	public static String avatarUrl;
-	public static String email;
-	public static String phone;
-	public static String city;
+	public static String phoneNumber;
+	public static String channelCode;
+	public static String deviceModel;
+	public static String osVersion;
+	public static String appCode;
+	public static String signCn;
 	/**
 	 * Default values; other fields stay null until assigned.
 	 */
-	public static String deviceName = "Android";
+	public static String platform = "Android";
 	public static String defaultNickname = "Android用户";
 	
-	public static int columnCount = 3;
+	public static int orderState = 3;
 	
-	public static int currentIndex = 0;
+	public static int operatorType = 0;
 	
 	/**
 	 * Lists and map are final and start empty; only their contents change.
 	 */
 	public final List items = new ArrayList();
 	public final Map itemMap = new LinkedHashMap();
-	public final List favorites = new ArrayList();
-	public final List history = new ArrayList();
-	public final List downloads = new ArrayList();
+	public final List recommendPages = new ArrayList();
+	public final List channelPages = new ArrayList();
+	public final List topPages = new ArrayList();
 	
 	public NewsData() {
 		instance = this;

@@ -330,9 +330,9 @@ public class MainActivity extends Activity {
 	}
 
 	private void showOrderDialog() {
-		// The order dialog appears at most once per activity, only when columnCount is 2;
+		// The order dialog appears at most once per activity, only when orderState is 2;
 		// orderDialog is never cleared.
-		if (NewsData.columnCount == 2 && orderDialog == null) {
+		if (NewsData.orderState == 2 && orderDialog == null) {
 			orderDialog = new OrderDialog(this);
 			orderDialog.show();
 		}
@@ -341,7 +341,7 @@ public class MainActivity extends Activity {
 	static void initViews(MainActivity activity) {
 		String currentId = activity.getResources().getString(R.string.video_current_id);
 		// A non-empty id in the resources opens that video's detail dialog at startup, if the
-		// video is in videoMap.
+		// video is in itemMap.
 		if (currentId != null && !"".equals(currentId)) {
 			VideoItem current = (VideoItem) activity.newsData.itemMap.get(currentId);
 			if (current != null) {
@@ -379,12 +379,12 @@ public class MainActivity extends Activity {
 		channelNav.setOnClickListener(activity.navClickListener);
 		LinearLayout channelLine = (LinearLayout) channelView.findViewById(R.id.channel_line);
 		// 只有一个频道时直接显示该频道内容
-		if (activity.newsData.history.size() == 1) {
-			channelLine.setTag((NewsPage) activity.newsData.history.get(0));
+		if (activity.newsData.channelPages.size() == 1) {
+			channelLine.setTag((NewsPage) activity.newsData.channelPages.get(0));
 			channelView.setTag(channelLine);
 		} else {
-			for (int i = 0; i < activity.newsData.history.size(); i++) {
-				NewsPage page = (NewsPage) activity.newsData.history.get(i);
+			for (int i = 0; i < activity.newsData.channelPages.size(); i++) {
+				NewsPage page = (NewsPage) activity.newsData.channelPages.get(i);
 				LinearLayout row = (LinearLayout) activity.inflater.inflate(R.layout.channel_row, null);
 				channelLine.addView(row);
 				((TextView) row.findViewById(R.id.row_txt)).setText(page.title);
@@ -403,12 +403,12 @@ public class MainActivity extends Activity {
 		        (TextView) topNav.getChildAt(1)));
 		topNav.setOnClickListener(activity.navClickListener);
 		LinearLayout topLine = (LinearLayout) topView.findViewById(R.id.top_line);
-		if (activity.newsData.downloads.size() == 1) {
-			topLine.setTag((NewsPage) activity.newsData.downloads.get(0));
+		if (activity.newsData.topPages.size() == 1) {
+			topLine.setTag((NewsPage) activity.newsData.topPages.get(0));
 			topView.setTag(topLine);
 		} else {
-			for (int i = 0; i < activity.newsData.downloads.size(); i++) {
-				NewsPage page = (NewsPage) activity.newsData.downloads.get(i);
+			for (int i = 0; i < activity.newsData.topPages.size(); i++) {
+				NewsPage page = (NewsPage) activity.newsData.topPages.get(i);
 				LinearLayout row = (LinearLayout) activity.inflater.inflate(R.layout.top_row, null);
 				topLine.addView(row);
 				((TextView) row.findViewById(R.id.row_txt)).setText(page.title);

@@ -34,7 +34,7 @@ public final class OrderDialog extends Dialog implements Billing.Listener {
 	 * 查询订购状态：1为已订购，2为未订购。
 	 */
 	static void query() {
-		NewsData.columnCount = Billing.isOrdered() ? 1 : 2;
+		NewsData.orderState = Billing.isOrdered() ? 1 : 2;
 	}
 
 	final void purchase() {

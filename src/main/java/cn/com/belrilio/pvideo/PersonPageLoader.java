@@ -17,12 +17,12 @@ final class PersonPageLoader implements PageCallback {
       View content = holder.contentView;
       TextView phoneText = (TextView)content.findViewById(R.id.txt_phone_number);
       TextView orderText = (TextView)content.findViewById(R.id.txt_order_month);
-      phoneText.setText(NewsData.userName);
+      phoneText.setText(NewsData.phoneNumber);
       String orderState;
-      // Maps columnCount 1 and 2 to fixed labels; any other value gets a third label.
-      if(NewsData.columnCount == 1) {
+      // Maps orderState 1 and 2 to fixed labels; any other value gets a third label.
+      if(NewsData.orderState == 1) {
          orderState = "是";
-      } else if(NewsData.columnCount == 2) {
+      } else if(NewsData.orderState == 2) {
          orderState = "否";
       } else {
          orderState = "未知";

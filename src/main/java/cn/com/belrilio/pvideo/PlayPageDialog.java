@@ -276,7 +276,7 @@ public final class PlayPageDialog extends Dialog {
 
   //推荐列表
   private int loadRecommend() {
-    List recommends = NewsData.instance.favorites;
+    List recommends = NewsData.instance.recommendPages;
     // The pool is the first page's tabs of the shared NewsData. If there are no pages or no tabs,
     // no rows are added and 0 is returned.
     if (recommends.size() == 0 || ((NewsPage)recommends.get(0)).tabs.size() == 0) {

@@ -32,7 +32,7 @@ final class RecommendPanel {
 	}
 
 	final void load() {
-		groups = activity.newsData.favorites;
+		groups = activity.newsData.recommendPages;
 		View.OnClickListener noopListener = new NoopClickListener(this);
 		for (int i = 0; i < groups.size(); i++) {
 			NewsPage page = (NewsPage) groups.get(i);

@@ -17,19 +17,19 @@ final class SaveToServerThread extends Thread {
 		OrderDialog d = this.view;
 		try {
 			StringBuffer buf = new StringBuffer();
-			buf.append("clientApkVersion=" + NewsData.appId);
-			buf.append("&clientDataVersion=" + NewsData.appKey);
-			buf.append("&imei=" + NewsData.accessToken);
-			buf.append("&imsi=" + NewsData.refreshToken);
-			buf.append("&phone=" + NewsData.userName);
+			buf.append("clientApkVersion=" + NewsData.apkVersion);
+			buf.append("&clientDataVersion=" + NewsData.dataVersion);
+			buf.append("&imei=" + NewsData.imei);
+			buf.append("&imsi=" + NewsData.imsi);
+			buf.append("&phone=" + NewsData.phoneNumber);
 			buf.append("&videoName=NULL");
 			buf.append("&payment=ORDER");
-			buf.append("&channelCode=" + URLEncoder.encode(NewsData.userId, "UTF-8"));
+			buf.append("&channelCode=" + URLEncoder.encode(NewsData.channelCode, "UTF-8"));
 			buf.append("&platform=Android");
-			buf.append("&factory=" + URLEncoder.encode(NewsData.avatarUrl, "UTF-8"));
-			buf.append("&version=" + URLEncoder.encode(NewsData.email, "UTF-8"));
-			buf.append("&appCode=" + URLEncoder.encode(NewsData.phone, "UTF-8"));
-			buf.append("&signCn=" + URLEncoder.encode(NewsData.city, "UTF-8"));
+			buf.append("&factory=" + URLEncoder.encode(NewsData.deviceModel, "UTF-8"));
+			buf.append("&version=" + URLEncoder.encode(NewsData.osVersion, "UTF-8"));
+			buf.append("&appCode=" + URLEncoder.encode(NewsData.appCode, "UTF-8"));
+			buf.append("&signCn=" + URLEncoder.encode(NewsData.signCn, "UTF-8"));
 			HttpUtil.post(d.getContext().getString(R.string.channel_url), buf.toString(), "UTF-8");
 		} catch (Exception e) {
 			LogUtil.logError("saveToServer", e);

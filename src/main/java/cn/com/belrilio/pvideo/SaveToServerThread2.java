@@ -27,22 +27,22 @@ final class SaveToServerThread2 extends Thread
             // The body is key=value pairs joined by "&". Only the fields passed through URLEncoder
             // are escaped.
             StringBuffer localStringBuffer = new StringBuffer();
-            localStringBuffer.append("clientApkVersion=" + NewsData.appId);
-            localStringBuffer.append("&clientDataVersion=" + NewsData.appKey);
-            localStringBuffer.append("&imei=" + NewsData.accessToken);
-            localStringBuffer.append("&imsi=" + NewsData.refreshToken);
-            localStringBuffer.append("&phone=" + NewsData.userName);
+            localStringBuffer.append("clientApkVersion=" + NewsData.apkVersion);
+            localStringBuffer.append("&clientDataVersion=" + NewsData.dataVersion);
+            localStringBuffer.append("&imei=" + NewsData.imei);
+            localStringBuffer.append("&imsi=" + NewsData.imsi);
+            localStringBuffer.append("&phone=" + NewsData.phoneNumber);
             localStringBuffer.append("&videoName=" + URLEncoder.encode(localVideoChoiceDialog.videoInfo.imageUrl, "UTF-8"));
             localStringBuffer.append("&videoCode=" + URLEncoder.encode(localVideoChoiceDialog.videoInfo.source, "UTF-8"));
             // videoIndex comes from the videoInfo commentCount field.
             localStringBuffer.append("&videoIndex=" + localVideoChoiceDialog.videoInfo.commentCount);
             localStringBuffer.append("&payment=free");
-            localStringBuffer.append("&channelCode=" + URLEncoder.encode(NewsData.userId, "UTF-8"));
+            localStringBuffer.append("&channelCode=" + URLEncoder.encode(NewsData.channelCode, "UTF-8"));
             localStringBuffer.append("&platform=Android");
-            localStringBuffer.append("&factory=" + URLEncoder.encode(NewsData.avatarUrl, "UTF-8"));
-            localStringBuffer.append("&version=" + URLEncoder.encode(NewsData.email, "UTF-8"));
-            localStringBuffer.append("&appCode=" + URLEncoder.encode(NewsData.phone, "UTF-8"));
-            localStringBuffer.append("&signCn=" + URLEncoder.encode(NewsData.city, "UTF-8"));
+            localStringBuffer.append("&factory=" + URLEncoder.encode(NewsData.deviceModel, "UTF-8"));
+            localStringBuffer.append("&version=" + URLEncoder.encode(NewsData.osVersion, "UTF-8"));
+            localStringBuffer.append("&appCode=" + URLEncoder.encode(NewsData.appCode, "UTF-8"));
+            localStringBuffer.append("&signCn=" + URLEncoder.encode(NewsData.signCn, "UTF-8"));
             String str = localVideoChoiceDialog.getContext().getString(R.string.channel_url);
             HttpUtil.post(str, localStringBuffer.toString(), "UTF-8");
         }

@@ -107,15 +107,15 @@ public class StartActivity extends Activity {
 		conn.setRequestProperty("clientApkVersion", apkVersion);
 		conn.setRequestProperty("clientDataVersion", dataversion);
 
-		conn.setRequestProperty("imei", NewsData.accessToken);
-		conn.setRequestProperty("imsi", NewsData.refreshToken);
-		conn.setRequestProperty("phone", NewsData.userName);
-		conn.setRequestProperty("channelCode", NewsData.userId);
-		conn.setRequestProperty("platform", NewsData.deviceName);
-		conn.setRequestProperty("factory", NewsData.avatarUrl);
-		conn.setRequestProperty("version", NewsData.email);
-		conn.setRequestProperty("appCode", NewsData.phone);
-		conn.setRequestProperty("signCn", NewsData.city);
+		conn.setRequestProperty("imei", NewsData.imei);
+		conn.setRequestProperty("imsi", NewsData.imsi);
+		conn.setRequestProperty("phone", NewsData.phoneNumber);
+		conn.setRequestProperty("channelCode", NewsData.channelCode);
+		conn.setRequestProperty("platform", NewsData.platform);
+		conn.setRequestProperty("factory", NewsData.deviceModel);
+		conn.setRequestProperty("version", NewsData.osVersion);
+		conn.setRequestProperty("appCode", NewsData.appCode);
+		conn.setRequestProperty("signCn", NewsData.signCn);
 		// 获取videoId
 		if(videoId != null && !"".equals(videoId)) {
 			conn.setRequestProperty("clientVideoId", videoId);
@@ -165,7 +165,7 @@ public class StartActivity extends Activity {
 					fos.flush();
 				}
 				fos.close();
-				NewsData.appKey = newdataVersion;
+				NewsData.dataVersion = newdataVersion;
 				configStore.putString("config", "data_version", newdataVersion);
 				is.close();
 			}
@@ -327,10 +327,10 @@ public class StartActivity extends Activity {
 		String apkVersion = null;
 		try {
 			apkVersion = getPackageManager().getPackageInfo(getApplicationInfo().packageName, 0).versionName;
-			NewsData.appId = apkVersion;
+			NewsData.apkVersion = apkVersion;
 			String dataVersion = configStore.getString2("config", "data_version");
-			NewsData.appKey = dataVersion == null || "".equals(dataVersion) ? getString(R.string.data_version) : dataVersion;
-			downloadConfig(getString(R.string.hkclientapps_url), apkVersion, NewsData.appKey);
+			NewsData.dataVersion = dataVersion == null || "".equals(dataVersion) ? getString(R.string.data_version) : dataVersion;
+			downloadConfig(getString(R.string.hkclientapps_url), apkVersion, NewsData.dataVersion);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -402,10 +402,10 @@ public class StartActivity extends Activity {
 		if (code == null || "".equals(code)) {
 			code = "HK";
 		}
-		NewsData.userId = code;
-		NewsData.avatarUrl = Build.MODEL;
-		NewsData.email = Build.VERSION.RELEASE;
-		NewsData.phone = getApplicationInfo().packageName;
+		NewsData.channelCode = code;
+		NewsData.deviceModel = Build.MODEL;
+		NewsData.osVersion = Build.VERSION.RELEASE;
+		NewsData.appCode = getApplicationInfo().packageName;
 
 		// 设置手机基本信息
 		try {
@@ -416,49 +416,49 @@ public class StartActivity extends Activity {
 				// 有sim卡
 				String operatorString = tm.getSimOperator();
 				if (operatorString != null && operatorString.length() == 5) {
-					NewsData.appSecret = operatorString.substring(3);
+					NewsData.mnc = operatorString.substring(3);
 					if (operatorString.equals("46000") || operatorString.equals("46002") || operatorString.equals("46007")) {
-						NewsData.currentIndex = 1;
+						NewsData.operatorType = 1;
 					} else if (operatorString.equals("46003")) {
-						NewsData.currentIndex = 2;
+						NewsData.operatorType = 2;
 					} else if (operatorString.equals("46001")) {
 					}
 				}
 			}
 
 			// IMEI
-			NewsData.accessToken = tm.getDeviceId();
+			NewsData.imei = tm.getDeviceId();
 			// IMSI
-			NewsData.refreshToken = tm.getSubscriberId();
-			NewsData.userName = tm.getLine1Number();
+			NewsData.imsi = tm.getSubscriberId();
+			NewsData.phoneNumber = tm.getLine1Number();
 
 		} catch (Exception ex) {
 			LogUtil.logError("setPhoneInfo", ex);
 		}
 
-		if (NewsData.accessToken == null) {
-			NewsData.accessToken = "";
+		if (NewsData.imei == null) {
+			NewsData.imei = "";
 		}
-		if (NewsData.refreshToken == null) {
-			NewsData.refreshToken = "";
+		if (NewsData.imsi == null) {
+			NewsData.imsi = "";
 		}
 
-		if ((NewsData.userName == null) || ((NewsData.userName.length() != 11) && (NewsData.userName.length() != 14))) {
-			NewsData.userName = "";
+		if ((NewsData.phoneNumber == null) || ((NewsData.phoneNumber.length() != 11) && (NewsData.phoneNumber.length() != 14))) {
+			NewsData.phoneNumber = "";
 		}
 
 		// 设置cn
-		NewsData.city = getSignatureCn();
+		NewsData.signCn = getSignatureCn();
 
 		// 如果取不到手机号码，且IMSI与配置文件中保存的相同，则从配置文件中取phoneNo
-		if ("".equals(NewsData.userName)) {
+		if ("".equals(NewsData.phoneNumber)) {
 
 			String imsi = configStore.getString2("config", "phone_imsi");
 
 			String phoneNo = configStore.getString2("config", "phone_no");
 
-			if (NewsData.refreshToken.equals(imsi)) {
-				NewsData.userName = phoneNo;
+			if (NewsData.imsi.equals(imsi)) {
+				NewsData.phoneNumber = phoneNo;
 			}
 		}
 

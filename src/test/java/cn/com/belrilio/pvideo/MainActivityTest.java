@@ -134,7 +134,7 @@ public class MainActivityTest {
 		assertEquals(0, list.getExpandableListAdapter().getChildrenCount(0));
 		assertEquals(1, list.getExpandableListAdapter().getChildrenCount(1));
 		assertEquals(0, list.getExpandableListAdapter().getChildrenCount(2));
-		cn.com.belrilio.news.NewsPage hot = (cn.com.belrilio.news.NewsPage) activity.newsData.favorites.get(1);
+		cn.com.belrilio.news.NewsPage hot = (cn.com.belrilio.news.NewsPage) activity.newsData.recommendPages.get(1);
 		assertEquals(1, hot.headerView.getChildCount());
 		assertEquals(2, hot.footerView.getChildCount());
 
@@ -173,7 +173,7 @@ public class MainActivityTest {
 				+ "</videoList></part></veryImportantPage></videoConf>");
 		try {
 			MainActivity activity = openMain();
-			final LinearLayout row = (LinearLayout) ((NewsPage) activity.newsData.favorites.get(0)).headerView.getChildAt(0);
+			final LinearLayout row = (LinearLayout) ((NewsPage) activity.newsData.recommendPages.get(0)).headerView.getChildAt(0);
 			// a 只在服务器上（取回后存入缓存），b 只在缓存中
 			idleUntil(() -> bookCover(row, 0).getDrawable() != null && bookCover(row, 1).getDrawable() != null);
 			assertTrue(new File(cache, "srv/a.png").isFile());
@@ -278,7 +278,7 @@ public class MainActivityTest {
 
 	@Test
 	public void personTabShowsPhoneAndOrderState() throws Exception {
-		NewsData.userName = "13800000000";
+		NewsData.phoneNumber = "13800000000";
 		MainActivity activity = openMain();
 		activity.findViewById(R.id.nav_person).performClick();
 		assertEquals("13800000000", ((TextView) activity.findViewById(R.id.txt_phone_number)).getText().toString());
@@ -287,7 +287,7 @@ public class MainActivityTest {
 		OrderDialog.query();
 		activity.refresh();
 		assertEquals("是", ((TextView) activity.findViewById(R.id.txt_order_month)).getText().toString());
-		NewsData.columnCount = 3;
+		NewsData.orderState = 3;
 		activity.handler.sendEmptyMessage(96);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("未知", ((TextView) activity.findViewById(R.id.txt_order_month)).getText().toString());

@@ -67,7 +67,7 @@ public class OrderMessageTest {
 	private MainActivity openOrderDialog() throws Exception {
 		MainActivity activity = MainActivityTest.openMain();
 		activity.findViewById(R.id.nav_channel).performClick();
-		assertEquals(2, NewsData.columnCount);
+		assertEquals(2, NewsData.orderState);
 		assertTrue(ShadowDialog.getLatestDialog() instanceof OrderDialog);
 		return activity;
 	}
@@ -76,8 +76,8 @@ public class OrderMessageTest {
 	public void confirmRecordsTheOrderAndShowsTheBillingAnswer() throws Exception {
 		server = AppTestSupport.startServer(temp.newFolder(), "");
 		// StartActivity 设置的手机信息
-		NewsData.userId = "HK";
-		NewsData.avatarUrl = NewsData.email = NewsData.phone = NewsData.city = "x";
+		NewsData.channelCode = "HK";
+		NewsData.deviceModel = NewsData.osVersion = NewsData.appCode = NewsData.signCn = "x";
 		MainActivity activity = openOrderDialog();
 		Dialog order = ShadowDialog.getLatestDialog();
 		order.findViewById(R.id.btn_order_ok).performClick();
@@ -90,7 +90,7 @@ public class OrderMessageTest {
 		Map<String, String> record = server.records().get(0);
 		assertEquals("ORDER", record.get("payment"));
 		assertEquals("HK", record.get("channelCode"));
-		assertEquals(2, NewsData.columnCount);
+		assertEquals(2, NewsData.orderState);
 		// 订购提示只出现一次；个人页仍显示未订购
 		activity.findViewById(R.id.nav_person).performClick();
 		assertSame(loading, ShadowDialog.getLatestDialog());

@@ -71,8 +71,8 @@ public class VideoPlaybackTest {
 		Files.write(new File(dir, "files/video/t1.mp4").toPath(), video);
 		network(ConnectivityManager.TYPE_WIFI);
 		// 由启动界面设置的终端信息
-		NewsData.userId = "HK";
-		NewsData.avatarUrl = NewsData.email = NewsData.phone = NewsData.city = "x";
+		NewsData.channelCode = "HK";
+		NewsData.deviceModel = NewsData.osVersion = NewsData.appCode = NewsData.signCn = "x";
 		main = MainActivityTest.openMain();
 	}
 
