@@ -321,7 +321,7 @@ public final class ImageLoader extends XmlHelper {
 					Element e = (Element) list.item(i);
 					NewsPage part = new NewsPage();
 					part.title = getChildText(e, "partName");
-					parseVideos((Element) getChild(e, "autoList"), part.articles, newsData);
+					parseVideos((Element) getChild(e, "autoList"), part.autoVideos, newsData);
 					parsePart((Element) getChild(e, "videoList"), part, newsData);
 					parts.add(part);
 				}
@@ -346,7 +346,7 @@ public final class ImageLoader extends XmlHelper {
 				part.pageType = Integer.parseInt(type);
 			}
 		}
-		parseVideos(elem, part.tabs, newsData);
+		parseVideos(elem, part.videos, newsData);
 	}
 
 	/**
@@ -588,19 +588,19 @@ public final class ImageLoader extends XmlHelper {
 			InputStream is = new ByteArrayInputStream(buff);
 			Element elem = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(is).getDocumentElement();
 			topic = new Topic();
-			topic.title = getChildText(elem, "videoId");
-			topic.summary = getChildText(elem, "videoName");
+			topic.videoId = getChildText(elem, "videoId");
+			topic.videoName = getChildText(elem, "videoName");
 
 			// 获取页面尺寸
-			topic.count = getChildInt(elem, "defaultPageWidth");
-			topic.page = getChildInt(elem, "defaultPageHeight");
+			topic.pageWidth = getChildInt(elem, "defaultPageWidth");
+			topic.pageHeight = getChildInt(elem, "defaultPageHeight");
 
 			elem = getChild(elem, "pageList");
 			if (elem != null) {
 				NodeList list = elem.getElementsByTagName("page");
 				for (int i = 0; i < list.getLength(); i++) {
 					Channel p = parsePage((Element) list.item(i));
-					topic.items.add(p);
+					topic.pages.add(p);
 				}
 			}
 		} catch (Exception e) {
@@ -619,15 +619,15 @@ public final class ImageLoader extends XmlHelper {
 	 */
 	private static Channel parsePage(Element pe) {
 		Channel p = new Channel();
-		p.name = getChildText(pe, "background");
+		p.background = getChildText(pe, "background");
 		NodeList list = pe.getElementsByTagName("area");
 		for (int i = 0; i < list.getLength(); i++) {
 			Element ae = (Element) list.item(i);
 			Category a = new Category();
-			a.startIndex = getChildInt(ae, "left");
-			a.endIndex = getChildInt(ae, "top");
-			a.title = getChildText(ae, "url");
-			p.articles.add(a);
+			a.left = getChildInt(ae, "left");
+			a.top = getChildInt(ae, "top");
+			a.videoId = getChildText(ae, "url");
+			p.hotspots.add(a);
 		}
 		return p;
 	}
@@ -662,19 +662,19 @@ public final class ImageLoader extends XmlHelper {
 			for (int j = 0; j < ul.getLength(); j++) {
 				ue = (Element) ul.item(j);
 				Article a = new Article();
-				a.title = getText(ue);
-				if (a.title != null) {
-					a.title = a.title.trim();
+				a.url = getText(ue);
+				if (a.url != null) {
+					a.url = a.url.trim();
 				}
 
-				a.content = ue.getAttribute("payment");
-				if (a.content == null || "".equals(a.content)) {
-					a.content = vItem.payment;
+				a.payment = ue.getAttribute("payment");
+				if (a.payment == null || "".equals(a.payment)) {
+					a.payment = vItem.payment;
 				}
 
-				a.imageUrl = vItem.name;
-				a.source = vItem.id;
-				a.commentCount = j + 1;
+				a.videoName = vItem.name;
+				a.videoId = vItem.id;
+				a.index = j + 1;
 				vItem.parts.add(a);
 			}
 		}

@@ -2,11 +2,11 @@ package cn.com.belrilio.news;
 
 public final class Article {
 	/**
-	 * Plain holder; strings may be null and commentCount is 0 until set.
+	 * Plain holder; strings may be null and index is 0 until set.
 	 */
-	public String title;
-	public String content;
-	public String imageUrl;
-	public String source;
-	public int commentCount;
+	public String url;
+	public String payment;
+	public String videoName;
+	public String videoId;
+	public int index;
 }

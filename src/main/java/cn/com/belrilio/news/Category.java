@@ -2,9 +2,9 @@ package cn.com.belrilio.news;
 
 public final class Category {
 	/**
-	 * Plain holder; startIndex and endIndex are not checked against each other.
+	 * Plain holder; left and top are not checked against each other.
 	 */
-	public String title;
-	public int startIndex;
-	public int endIndex;
+	public String videoId;
+	public int left;
+	public int top;
 }

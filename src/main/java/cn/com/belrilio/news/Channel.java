@@ -5,13 +5,13 @@ import java.util.List;
 
 public final class Channel {
 	/**
-	 * Plain holder; position starts at 0 and articles starts empty.
+	 * Plain holder; index starts at 0 and hotspots starts empty.
 	 */
-	public String name;
-	public int position = 0;
+	public String background;
+	public int index = 0;
 	
 	private int pageSize = 0;
 	private int pageOffset = 0;
 	
-	public final List articles = new ArrayList();
+	public final List hotspots = new ArrayList();
 }

@@ -24,15 +24,15 @@ public final class GalleryAdapter extends BaseAdapter {
 		this.context = context;
 	}
 	
-	public final void populate(ImageLoader imageLoader, List articles) {
-		for (int i = 0; i < articles.size(); i++) {
-			VideoItem article = (VideoItem) articles.get(i);
+	public final void populate(ImageLoader imageLoader, List videos) {
+		for (int i = 0; i < videos.size(); i++) {
+			VideoItem video = (VideoItem) videos.get(i);
 			ImageView iv = new ImageView(context);
-			// Each image view carries its VideoItem in its tag for getArticle.
-			imageLoader.loadCachedImage(iv, article.autoImage);
+			// Each image view carries its VideoItem in its tag for getVideo.
+			imageLoader.loadCachedImage(iv, video.autoImage);
 			iv.setLayoutParams(new Gallery.LayoutParams(imageLoader.previewWidth, imageLoader.previewHeight));
 			iv.setScaleType(ImageView.ScaleType.CENTER);
-			iv.setTag(article);
+			iv.setTag(video);
 			images.add(iv);
 		}
 	}
@@ -49,7 +49,7 @@ public final class GalleryAdapter extends BaseAdapter {
 	/**
 	 * Takes an index into images, not a gallery position; use toPosition first.
 	 */
-	public final VideoItem getArticle(int position) {
+	public final VideoItem getVideo(int position) {
 		ImageView iv = (ImageView) images.get(position);
 		return (VideoItem) iv.getTag();
 	}

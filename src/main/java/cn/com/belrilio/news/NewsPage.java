@@ -9,8 +9,8 @@ public final class NewsPage {
 	/**
 	 * Both lists are final and start empty; pageType starts at 1.
 	 */
-	public final List articles = new ArrayList();
-	public final List tabs = new ArrayList();
+	public final List autoVideos = new ArrayList();
+	public final List videos = new ArrayList();
 	
 	public String title;
 	

@@ -7,9 +7,9 @@ public final class Topic {
 	/**
 	 * Plain holder; items is final and starts empty, page and count start at 0.
 	 */
-	public String title;
-	public String summary;
-	public int page;
-	public int count;
-	public final List items = new ArrayList();
+	public String videoId;
+	public String videoName;
+	public int pageHeight;
+	public int pageWidth;
+	public final List pages = new ArrayList();
 }

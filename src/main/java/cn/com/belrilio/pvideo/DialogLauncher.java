@@ -6,16 +6,16 @@ import cn.com.belrilio.news.Article;
 import cn.com.belrilio.news.VideoItem;
 
 /**
- * Builds the title and opens a VideoChoiceDialog for one article of an item.
+ * Builds the title and opens a VideoChoiceDialog for one part of an item.
  */
 public final class DialogLauncher
 {
     public static void show(Context paramContext, VideoItem item, int paramInt)
     {
-        // paramInt must be a valid article index, or get throws.
+        // paramInt must be a valid part index, or get throws.
         Article source = (Article) item.parts.get(paramInt);
         String str;
-        // The episode number is 1-based and shown only for multi-article items. Index 0 of 3 gives
+        // The episode number is 1-based and shown only for multi-part items. Index 0 of 3 gives
         // name + "(第1集)".
         if (item.parts.size() > 1)
             str = item.name + "(" + "第" + (paramInt + 1) + "集" + ")";

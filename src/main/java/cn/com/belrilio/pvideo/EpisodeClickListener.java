@@ -20,7 +20,7 @@ final class EpisodeClickListener implements View.OnClickListener
     public final void onClick(View paramView)
     {
     	VideoItem item = (VideoItem)paramView.getTag();
-        // An item with no articles is ignored, because index 0 is read.
+        // An item with no parts is ignored, because index 0 is read.
         if (item.parts.size() > 0)
             DialogLauncher.show(this.dialog.context, item, 0);
     }

@@ -22,7 +22,7 @@ final class GroupExpandListener implements ExpandableListView.OnGroupExpandListe
     // [n]" format as the group rows.
     if (this.panel.selectedGroup != -1) {
       NewsPage page = (NewsPage)this.panel.groups.get(this.panel.selectedGroup);
-      this.panel.barText.setText(page.title + " [" + page.tabs.size() + "]");
+      this.panel.barText.setText(page.title + " [" + page.videos.size() + "]");
     }
   }
 }

@@ -108,16 +108,16 @@ public final class MagazineDialog extends Dialog
 		dialog.pageContainer.addView(pageLayout);
 		dialog.resizeView(pageLayout);
 		ImageView background = (ImageView) pageLayout.findViewById(R.id.background);
-		dialog.imageLoader.loadImage(background, "magazine/" + dialog.magazine.id + "/" + page.name);
-		if (page.articles.size() > 0) {
-			for (int i = 0; i < page.articles.size(); i++) {
-				Category hotspot = (Category) page.articles.get(i);
-				VideoItem video = (VideoItem) NewsData.instance.itemMap.get(hotspot.title);
+		dialog.imageLoader.loadImage(background, "magazine/" + dialog.magazine.id + "/" + page.background);
+		if (page.hotspots.size() > 0) {
+			for (int i = 0; i < page.hotspots.size(); i++) {
+				Category hotspot = (Category) page.hotspots.get(i);
+				VideoItem video = (VideoItem) NewsData.instance.itemMap.get(hotspot.videoId);
 				if (video != null) {
 					LinearLayout playButton = (LinearLayout) dialog.inflater.inflate(R.layout.m_playbtn, null);
 					pageLayout.addView(playButton);
-					int y = hotspot.endIndex;
-					int x = hotspot.startIndex;
+					int y = hotspot.top;
+					int x = hotspot.left;
 					FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) playButton.getLayoutParams();
 					params.width = -2;
 					params.height = -2;
@@ -138,12 +138,12 @@ public final class MagazineDialog extends Dialog
 				}
 			}
 		}
-		if (page.position == dialog.magazineConfig.items.size() - 1) {
+		if (page.index == dialog.magazineConfig.pages.size() - 1) {
 			dialog.imageLoader.startLoading();
 			dialog.handler.sendEmptyMessageDelayed(1, 5000L);
 		}
-		if (page.position == 0) {
-			page.articles.size();
+		if (page.index == 0) {
+			page.hotspots.size();
 		}
 	}
 
@@ -172,11 +172,11 @@ public final class MagazineDialog extends Dialog
 
 	static void loadConfig(MagazineDialog dialog) {
 		dialog.magazineConfig = dialog.imageLoader.loadMagazine("magazine/" + dialog.magazine.id + "/videoConf.xml");
-		if (dialog.magazineConfig != null && dialog.magazineConfig.items.size() != 0) {
+		if (dialog.magazineConfig != null && dialog.magazineConfig.pages.size() != 0) {
 			dialog.configLoaded = true;
-			for (int i = 0; i < dialog.magazineConfig.items.size(); i++) {
-				Channel page = (Channel) dialog.magazineConfig.items.get(i);
-				page.position = i;
+			for (int i = 0; i < dialog.magazineConfig.pages.size(); i++) {
+				Channel page = (Channel) dialog.magazineConfig.pages.get(i);
+				page.index = i;
 				dialog.handler.obtainMessage(2, page).sendToTarget();
 			}
 		} else {

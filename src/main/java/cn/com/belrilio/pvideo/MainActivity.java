@@ -181,13 +181,13 @@ public class MainActivity extends Activity {
 		}
 
 		NewsPage page = (NewsPage) container.getTag();
-		if (page.articles.size() > 0) {
-			addAutoGallery(container, page.articles);
+		if (page.autoVideos.size() > 0) {
+			addAutoGallery(container, page.autoVideos);
 		}
 
-		if (page.tabs.size() > 0) {
+		if (page.videos.size() > 0) {
 			if (page.pageType == 1) {// 集数
-				List<VideoItem> videos = page.tabs;
+				List<VideoItem> videos = page.videos;
 				LinearLayout layout;
 				for (int j = 0; j < videos.size(); ++j) {
 					VideoItem video = videos.get(j);
@@ -203,7 +203,7 @@ public class MainActivity extends Activity {
 					playImg.setOnClickListener(episodeClickListener);
 				}
 			} else if (page.pageType == 2) {// 影片
-				List<VideoItem> videos = page.tabs;
+				List<VideoItem> videos = page.videos;
 				LinearLayout layout;
 				for (int j = 0; j < videos.size(); ++j) {
 					VideoItem video = videos.get(j);
@@ -237,9 +237,9 @@ public class MainActivity extends Activity {
 					playImg.setOnClickListener(episodeClickListener);
 				}
 			} else if (page.pageType == 3) {// 书
-				addBookGrid(container, page.tabs);
+				addBookGrid(container, page.videos);
 			} else if (page.pageType == 5) {// 刊
-				List<VideoItem> videos = page.tabs;
+				List<VideoItem> videos = page.videos;
 				LinearLayout layout;
 				VideoItem video;
 				for (int j = 0; j < videos.size(); ++j) {
@@ -264,7 +264,7 @@ public class MainActivity extends Activity {
 				}
 			} else if (page.pageType == 6) {// 排行列表
 
-				List<VideoItem> videos = page.tabs;
+				List<VideoItem> videos = page.videos;
 				VideoItem video;
 				LinearLayout layout;
 				for (int j = 0; j < videos.size(); ++j) {
@@ -465,14 +465,14 @@ public class MainActivity extends Activity {
 		}
 	}
 
-	public final void addAutoGallery(LinearLayout container, List<VideoItem> articles) {
+	public final void addAutoGallery(LinearLayout container, List<VideoItem> videos) {
 		LinearLayout galleryLayout = (LinearLayout) inflater.inflate(R.layout.auto_list, null);
 		container.addView(galleryLayout);
 		OneByOneGallery gallery = (OneByOneGallery) galleryLayout.findViewById(R.id.gallery);
 		TextView autoTxt = (TextView) galleryLayout.findViewById(R.id.auto_text);
 		LinearLayout autoIndicator = (LinearLayout) galleryLayout.findViewById(R.id.auto_line);
 		GalleryAdapter adapter = new GalleryAdapter(this);
-		adapter.populate(imageLoader, articles);
+		adapter.populate(imageLoader, videos);
 		gallery.bindIndicators(autoIndicator, autoTxt, adapter);
 		gallery.setOnItemClickListener(itemClickListener);
 		// Only the first gallery built becomes current here; later ones become current when their

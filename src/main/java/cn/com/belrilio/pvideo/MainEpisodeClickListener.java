@@ -18,7 +18,7 @@ final class MainEpisodeClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		VideoItem item = (VideoItem) view.getTag();
-		// An item with no articles is ignored, because DialogLauncher reads index 0.
+		// An item with no parts is ignored, because DialogLauncher reads index 0.
 		if (item.parts.size() > 0) {
 			DialogLauncher.show(this.activity, item, 0);
 		}

@@ -48,7 +48,7 @@ public final class PartDialog extends Dialog {
 		ImageView imageView;
 		TextView infoView;
 		if (part.pageType == 1) {
-			List<VideoItem> dataList = part.tabs;
+			List<VideoItem> dataList = part.videos;
 			for (int i = 0; i < dataList.size(); i++) {
 				VideoItem articalItem = (VideoItem) dataList.get(i);
 				view = (LinearLayout) this.inflater.inflate(R.layout.list1, null);
@@ -63,7 +63,7 @@ public final class PartDialog extends Dialog {
 				img.setOnClickListener(pageClickListener);
 			}
 		} else if (part.pageType == 2) {
-			List<VideoItem> dataList = part.tabs;
+			List<VideoItem> dataList = part.videos;
 			for (int i = 0; i < dataList.size(); i++) {
 				VideoItem videoItem = (VideoItem) dataList.get(i);
 				view = (LinearLayout) this.inflater.inflate(R.layout.list2, null);
@@ -90,7 +90,7 @@ public final class PartDialog extends Dialog {
 				img.setOnClickListener(pageClickListener);
 			}
 		} else if (part.pageType == 3) {
-			List<VideoItem> dataList = part.tabs;
+			List<VideoItem> dataList = part.videos;
 			LinearLayout row = null;
 			for (int i = 0; i < dataList.size(); i++) {
 				VideoItem videoItem = (VideoItem) dataList.get(i);

@@ -277,18 +277,18 @@ public final class PlayPageDialog extends Dialog {
   //推荐列表
   private int loadRecommend() {
     List recommends = NewsData.instance.recommendPages;
-    // The pool is the first page's tabs of the shared NewsData. If there are no pages or no tabs,
+    // The pool is the first page's videos of the shared NewsData. If there are no pages or no videos,
     // no rows are added and 0 is returned.
-    if (recommends.size() == 0 || ((NewsPage)recommends.get(0)).tabs.size() == 0) {
+    if (recommends.size() == 0 || ((NewsPage)recommends.get(0)).videos.size() == 0) {
       return 0;
     }
     
     // Copied so the removals below leave the shared list intact.
     List recommendList = new ArrayList();
-    recommendList.addAll(((NewsPage)recommends.get(0)).tabs);
+    recommendList.addAll(((NewsPage)recommends.get(0)).videos);
     //随机选取一半的视频
     List lastList = new ArrayList();
-    // Half, rounded down: 7 tabs gives 3, and 1 tab gives 0. Removing each pick prevents repeats.
+    // Half, rounded down: 7 videos gives 3, and 1 video gives 0. Removing each pick prevents repeats.
     int count = recommendList.size() / 2;
     
     for (int i = 0; i < count; i++) {

@@ -51,9 +51,9 @@ final class RecommendAdapter extends BaseExpandableListAdapter {
       return 0;
     }
     
-    // One child only when the page has more than 3 tabs. For example, 4 tabs gives 1 child and 3
-    // tabs gives 0.
-    return ((NewsPage)this.panel.groups.get(groupPosition)).tabs.size() > 3 ? 1 : 0;
+    // One child only when the page has more than 3 videos. For example, 4 videos gives 1 child and 3
+    // videos gives 0.
+    return ((NewsPage)this.panel.groups.get(groupPosition)).videos.size() > 3 ? 1 : 0;
   }
 
   @Override
@@ -91,7 +91,7 @@ final class RecommendAdapter extends BaseExpandableListAdapter {
 	    	line.setVisibility(View.VISIBLE);
     }
     
-    ((TextView)view.findViewById(R.id.txt_bar)).setText(page.title + " [" + page.tabs.size() + "]");
+    ((TextView)view.findViewById(R.id.txt_bar)).setText(page.title + " [" + page.videos.size() + "]");
     
     ImageView imgBar = (ImageView)view.findViewById(R.id.img_bar); //向上向下小箭头
     if (isExpanded) {

@@ -41,15 +41,15 @@ final class RecommendPanel {
 			page.headerView.setOnClickListener(noopListener);
 			page.footerView = new LinearLayout(activity);
 			page.footerView.setOrientation(LinearLayout.VERTICAL);
-			if (i == 0 && page.articles.size() > 0) {
+			if (i == 0 && page.autoVideos.size() > 0) {
 				hasFlashGroup = true;
 				// addAutoGallery标记容器的父视图，所以先给组头一个父视图
 				new LinearLayout(activity).addView(page.headerView);
-				activity.addAutoGallery(page.headerView, page.articles);
+				activity.addAutoGallery(page.headerView, page.autoVideos);
 			}
-			int split = Math.min(3, page.tabs.size());
-			activity.addBookGrid(page.headerView, page.tabs.subList(0, split));
-			activity.addBookGrid(page.footerView, page.tabs.subList(split, page.tabs.size()));
+			int split = Math.min(3, page.videos.size());
+			activity.addBookGrid(page.headerView, page.videos.subList(0, split));
+			activity.addBookGrid(page.footerView, page.videos.subList(split, page.videos.size()));
 		}
 		expandableList = (ExpandableListView) view.findViewById(R.id.recommend_list);
 		topLine = view.findViewById(R.id.recommend_top);

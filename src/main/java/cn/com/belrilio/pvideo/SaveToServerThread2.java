@@ -32,10 +32,10 @@ final class SaveToServerThread2 extends Thread
             localStringBuffer.append("&imei=" + NewsData.imei);
             localStringBuffer.append("&imsi=" + NewsData.imsi);
             localStringBuffer.append("&phone=" + NewsData.phoneNumber);
-            localStringBuffer.append("&videoName=" + URLEncoder.encode(localVideoChoiceDialog.videoInfo.imageUrl, "UTF-8"));
-            localStringBuffer.append("&videoCode=" + URLEncoder.encode(localVideoChoiceDialog.videoInfo.source, "UTF-8"));
-            // videoIndex comes from the videoInfo commentCount field.
-            localStringBuffer.append("&videoIndex=" + localVideoChoiceDialog.videoInfo.commentCount);
+            localStringBuffer.append("&videoName=" + URLEncoder.encode(localVideoChoiceDialog.videoInfo.videoName, "UTF-8"));
+            localStringBuffer.append("&videoCode=" + URLEncoder.encode(localVideoChoiceDialog.videoInfo.videoId, "UTF-8"));
+            // videoIndex comes from the videoInfo index field.
+            localStringBuffer.append("&videoIndex=" + localVideoChoiceDialog.videoInfo.index);
             localStringBuffer.append("&payment=free");
             localStringBuffer.append("&channelCode=" + URLEncoder.encode(NewsData.channelCode, "UTF-8"));
             localStringBuffer.append("&platform=Android");

@@ -24,10 +24,10 @@ public final class VideoChoiceDialog extends Dialog {
 	
 	final void handleChoice(int choiceType) {
 		if (choiceType == 1) {
-			VideoDownload.addDownload(videoInfo.title, videoName);
+			VideoDownload.addDownload(videoInfo.url, videoName);
 		} else if (choiceType == 2) {
 			Context context = getContext();
-			String jspUrl = videoInfo.title;
+			String jspUrl = videoInfo.url;
 			String videoName = this.videoName;
 			Intent playerIntent = new Intent(context, VideoPlayer.class);
 			playerIntent.putExtra("jspUrl", jspUrl);

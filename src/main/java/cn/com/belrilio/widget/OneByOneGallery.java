@@ -26,7 +26,7 @@ public class OneByOneGallery extends Gallery implements AdapterView.OnItemSelect
 	private LinearLayout indicatorLayout;
 	private TextView titleView;
 	/**
-	 * Holds the raw gallery position. adapter.toPosition maps it to the indicator and article
+	 * Holds the raw gallery position. adapter.toPosition maps it to the indicator and video
 	 * index.
 	 */
 	private int selectedIndex = GalleryAdapter.OFFSET;
@@ -56,7 +56,7 @@ public class OneByOneGallery extends Gallery implements AdapterView.OnItemSelect
 	/**
 	 * Must be called before any selection event, since onItemSelected uses the indicators, title
 	 * and adapter set here. It adds one indicator per image, with the first selected and the title
-	 * taken from article 0.
+	 * taken from video 0.
 	 */
 	public final void bindIndicators(LinearLayout indicators, TextView title, GalleryAdapter adapter) {
 		this.indicatorLayout = indicators;
@@ -75,7 +75,7 @@ public class OneByOneGallery extends Gallery implements AdapterView.OnItemSelect
 			lp.leftMargin = 10;
 			lp.rightMargin = 10;
 			if (i == 0) {
-				title.setText(adapter.getArticle(0).name);
+				title.setText(adapter.getVideo(0).name);
 				imageView.setImageResource(R.drawable.img_sel);
 			} else {
 				imageView.setImageResource(R.drawable.img);
@@ -112,7 +112,7 @@ public class OneByOneGallery extends Gallery implements AdapterView.OnItemSelect
 			img.setImageResource(R.drawable.img_sel);
 			ImageView imageView = (ImageView) indicatorLayout.getChildAt(adapter.toPosition(selectedIndex));
 			imageView.setImageResource(R.drawable.img);
-			titleView.setText(adapter.getArticle(newIndex).name);
+			titleView.setText(adapter.getVideo(newIndex).name);
 			selectedIndex = position;
 		}
 		// Slide animations play only for changes started by selectNext, not for user flings.

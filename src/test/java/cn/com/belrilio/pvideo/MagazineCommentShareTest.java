@@ -152,7 +152,7 @@ public class MagazineCommentShareTest {
 	private void assertServerPage() throws Exception {
 		final MagazineDialog dialog = openMagazine(video("m001"));
 		idleUntil(() -> dialog.pageContainer.getChildCount() == 1);
-		assertEquals(1, dialog.magazineConfig.items.size());
+		assertEquals(1, dialog.magazineConfig.pages.size());
 		assertSame(video("v007"), page(dialog, 0).getChildAt(1).getTag());
 		dialog.dismiss();
 	}
