@@ -23,7 +23,7 @@ final class AuthCallback implements AuthListener {
       this.dialog.configStore.putString("config", "sina_access_token", accessToken);
       this.dialog.configStore.putString("config", "sina_expires_in", expiresIn);
       WeiboApi.accessToken = accessToken;
-      ShareSinaDialog.access$000(this.dialog);
+      ShareSinaDialog.send(this.dialog);
    }
 
    @Override

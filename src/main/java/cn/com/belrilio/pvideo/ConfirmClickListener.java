@@ -12,6 +12,6 @@ final class ConfirmClickListener implements View.OnClickListener {
    @Override
    public final void onClick(View view) {
       // Sends the share; with no token the dialog asks for authorization first.
-      ShareSinaDialog.access$000(this.dialog);
+      ShareSinaDialog.send(this.dialog);
    }
 }

@@ -23,9 +23,9 @@ import cn.com.belrilio.imageloader.ImageLoader;
  */
 public final class HelpDialog extends Dialog implements GestureDetector.OnGestureListener, View.OnTouchListener {
    private int currentPage;
-   private Handler h;
-   private GestureDetector gt;
-   private ImageLoader il;
+   private Handler handler;
+   private GestureDetector gestureDetector;
+   private ImageLoader imageLoader;
    private boolean isShortScreen;
    private LinearLayout linePage;
    private int pageHeight;
@@ -35,21 +35,21 @@ public final class HelpDialog extends Dialog implements GestureDetector.OnGestur
    private Button startButton;
    private int screenWidth;
    private int screenHeight;
-   private int initialScrollDy;
-   private int initialDirection;
+   private int scrollOffsetY;
+   private int designWidth;
    private int designHeight;
    private View.OnClickListener startListener;
    private Context context;
 
    public HelpDialog(Context context) {
       super(context, R.style.dialog_fullscreen);
-      // 480 by 800 is the page aspect used to size each page; initialScrollDy stays 0, so every
+      // 480 by 800 is the page aspect used to size each page; scrollOffsetY stays 0, so every
       // scroll here is horizontal only.
-      this.initialDirection = 480;
+      this.designWidth = 480;
       this.designHeight = 800;
       this.isShortScreen = false;
-      this.initialScrollDy = 0;
-      this.h = new ProxyHandler(this);
+      this.scrollOffsetY = 0;
+      this.handler = new ProxyHandler(this);
       this.currentPage = 0;
       this.startListener = new LocalVideoClickListener(this);
       this.context = context;
@@ -79,7 +79,7 @@ public final class HelpDialog extends Dialog implements GestureDetector.OnGestur
          params.height = this.screenHeight;
       }
 
-      Bitmap bitmap = this.il.loadAssetBitmapSafely("firstPage/" + name + ".png");
+      Bitmap bitmap = this.imageLoader.loadAssetBitmapSafely("firstPage/" + name + ".png");
       imageView.setImageBitmap(bitmap);
    }
 
@@ -91,14 +91,14 @@ public final class HelpDialog extends Dialog implements GestureDetector.OnGestur
       int threshold = this.screenWidth / 3;
       if(offset > 0) {
          if(offset > threshold) {
-            this.scroll.scrollBy(this.screenWidth - offset, this.initialScrollDy);
+            this.scroll.scrollBy(this.screenWidth - offset, this.scrollOffsetY);
          } else {
-            this.scroll.scrollBy(offset * -1, this.initialScrollDy);
+            this.scroll.scrollBy(offset * -1, this.scrollOffsetY);
          }
       } else if(offset < threshold * -1) {
-         this.scroll.scrollBy(this.screenWidth * -1 - offset, this.initialScrollDy);
+         this.scroll.scrollBy(this.screenWidth * -1 - offset, this.scrollOffsetY);
       } else {
-         this.scroll.scrollBy(offset * -1, this.initialScrollDy);
+         this.scroll.scrollBy(offset * -1, this.scrollOffsetY);
       }
 
       // Each page needs a dot in linePage at the same index.
@@ -125,7 +125,7 @@ public final class HelpDialog extends Dialog implements GestureDetector.OnGestur
       this.screenHeight = metrics.heightPixels;
       // Example: width 720 gives pageHeight 1200; scaledDensity 2 gives a status bar estimate of
       // 50, so a 1280-high screen is not short.
-      this.pageHeight = this.screenWidth * this.designHeight / this.initialDirection;
+      this.pageHeight = this.screenWidth * this.designHeight / this.designWidth;
       int statusBarHeight = (int)((float)25 * metrics.scaledDensity + 0.5D);
       if(this.screenHeight < this.pageHeight + statusBarHeight) {
          this.isShortScreen = true;
@@ -134,12 +134,12 @@ public final class HelpDialog extends Dialog implements GestureDetector.OnGestur
 
       // isShortScreen and the ImageLoader must be set before the pages load below.
       this.setContentView(R.layout.help);
-      this.il = new ImageLoader(this.context, this.h);
+      this.imageLoader = new ImageLoader(this.context, this.handler);
       this.scroll = (HorizontalScrollView) this.findViewById(R.id.scroll_page);
       this.linePage = (LinearLayout) this.findViewById(R.id.line_auto);
       this.startButton = (Button) this.findViewById(R.id.btn_start);
       this.startButton.setOnClickListener(this.startListener);
-      this.gt = new GestureDetector(this);
+      this.gestureDetector = new GestureDetector(this);
       this.scroll.setOnTouchListener(this);
       this.loadFirstPage(R.id.fp1, "fp1");
       this.loadFirstPage(R.id.fp2, "fp2");
@@ -177,7 +177,7 @@ public final class HelpDialog extends Dialog implements GestureDetector.OnGestur
 
    @Override
    public final boolean onScroll(MotionEvent start, MotionEvent end, float distanceX, float distanceY) {
-      this.scroll.scrollBy((int)distanceX, this.initialScrollDy);
+      this.scroll.scrollBy((int)distanceX, this.scrollOffsetY);
       return false;
    }
 
@@ -196,6 +196,6 @@ public final class HelpDialog extends Dialog implements GestureDetector.OnGestur
          this.scrollToNearestPage();
       }
 
-      return this.gt.onTouchEvent(event);
+      return this.gestureDetector.onTouchEvent(event);
    }
 }

@@ -4,28 +4,28 @@ import android.view.View;
 import android.widget.TextView;
 
 /**
- * Holds one item's views and its position.
+ * Holds one nav item's views and its selected and normal images.
  */
 final class ItemHolder
 {
     public PageCallback callback;
     private MainActivity activity;
     public View contentView;
-    public int index;
-    public int count;
+    public int selectedImage;
+    public int normalImage;
     public View coverView;
     public TextView titleView;
 
     /**
-     * index and count are stored as given and never checked against each other.
+     * selectedImage and normalImage are stored as given and never checked against each other.
      */
-    public ItemHolder(MainActivity mainActivity, View paramView, int paramInt1, int paramInt2, View paramView2, TextView paramTextView)
+    public ItemHolder(MainActivity mainActivity, View contentView, int selectedImage, int normalImage, View coverView, TextView titleView)
     {
         this.activity = mainActivity;
-        this.contentView = paramView;
-        this.index = paramInt1;
-        this.count = paramInt2;
-        this.coverView = paramView2;
-        this.titleView = paramTextView;
+        this.contentView = contentView;
+        this.selectedImage = selectedImage;
+        this.normalImage = normalImage;
+        this.coverView = coverView;
+        this.titleView = titleView;
     }
 }

@@ -146,7 +146,7 @@ public class MainActivity extends Activity {
 			return;
 		}
 
-		((ImageButton) pre.coverView).setImageResource(pre.count);
+		((ImageButton) pre.coverView).setImageResource(pre.normalImage);
 		pre.titleView.setTextColor(getResources().getColor(R.color.nav));
 		pre.titleView.setBackgroundDrawable(null);
 		pre.titleView.getPaint().setFakeBoldText(false);
@@ -154,7 +154,7 @@ public class MainActivity extends Activity {
 			pre.contentView.setVisibility(View.INVISIBLE);
 		}
 
-		((ImageButton) cur.coverView).setImageResource(cur.index);
+		((ImageButton) cur.coverView).setImageResource(cur.selectedImage);
 		cur.titleView.getPaint().setFakeBoldText(true);
 		cur.titleView.setTextColor(getResources().getColor(R.color.nav_sel));
 		if (cur.contentView != null) {
@@ -450,9 +450,9 @@ public class MainActivity extends Activity {
 		LinearLayout tabBar = (LinearLayout) ((LinearLayout) view.getParent()).getParent();
 		ItemHolder pre = (ItemHolder) tabBar.getTag();
 		if (cur != pre) {
-			pre.coverView.setBackgroundResource(pre.count);
+			pre.coverView.setBackgroundResource(pre.normalImage);
 			pre.contentView.setVisibility(View.INVISIBLE);
-			cur.coverView.setBackgroundResource(cur.index);
+			cur.coverView.setBackgroundResource(cur.selectedImage);
 			cur.contentView.setVisibility(View.VISIBLE);
 			// A sub tab's content is a ScrollView whose first child is the container to fill.
 			// addAutoGallery tags that ScrollView with its gallery, which is read back below.

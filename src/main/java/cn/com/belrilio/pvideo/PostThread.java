@@ -15,6 +15,6 @@ final class PostThread extends Thread {
 
 	@Override
 	public final void run() {
-		ShareSinaDialog.access$200(this.host, this.content, this.host.imagePath);
+		ShareSinaDialog.post(this.host, this.content, this.host.imagePath);
 	}
 }

@@ -52,7 +52,7 @@ public final class ShareSinaDialog extends Dialog
     /**
      * Send action. Blank text does nothing.
      */
-    static void access$000(ShareSinaDialog dialog)
+    static void send(ShareSinaDialog dialog)
     {
         String text = dialog.contentEdit.getText().toString();
         if (text != null && !"".equals(text))
@@ -60,8 +60,8 @@ public final class ShareSinaDialog extends Dialog
             // Fall back to the stored token when none is loaded yet
             if (WeiboApi.accessToken == null)
             {
-                String token = dialog.configStore.getString2("config", "sina_access_token");
-                String expiresIn = dialog.configStore.getString2("config", "sina_expires_in");
+                String token = dialog.configStore.getString("config", "sina_access_token");
+                String expiresIn = dialog.configStore.getString("config", "sina_expires_in");
                 // A stored token is adopted only when both it and the stored expiry are non-empty.
                 // The expiry value itself is never compared.
                 if (token != null && !"".equals(token) && expiresIn != null && !"".equals(expiresIn))
@@ -84,13 +84,13 @@ public final class ShareSinaDialog extends Dialog
         }
     }
 
-    static void access$100(ShareSinaDialog dialog, String message)
+    static void toast(ShareSinaDialog dialog, String message)
     {
         dialog.showToast(message);
     }
 
     // Posts the share; token errors send message 1, everything else sends a text as message 0
-    static void access$200(ShareSinaDialog dialog, String text, String imagePath)
+    static void post(ShareSinaDialog dialog, String text, String imagePath)
     {
         try
         {
@@ -150,7 +150,7 @@ public final class ShareSinaDialog extends Dialog
         startAuth();
     }
 
-    static void access$400(ShareSinaDialog dialog, String message)
+    static void showResult(ShareSinaDialog dialog, String message)
     {
         dialog.handler.obtainMessage(0, message).sendToTarget();
     }

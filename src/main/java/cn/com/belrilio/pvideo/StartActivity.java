@@ -177,7 +177,7 @@ public class StartActivity extends Activity {
 	 * Show help or load.
 	 */
 	final void showHelpOrLoad() {
-		String value = configStore.getString2("config", "viewHelp");
+		String value = configStore.getString("config", "viewHelp");
 		if (!"true".equals(value)) {
 			configStore.putString("config", "viewHelp", "true");
 			new HelpDialog(StartActivity.this).show();
@@ -328,7 +328,7 @@ public class StartActivity extends Activity {
 		try {
 			apkVersion = getPackageManager().getPackageInfo(getApplicationInfo().packageName, 0).versionName;
 			NewsData.apkVersion = apkVersion;
-			String dataVersion = configStore.getString2("config", "data_version");
+			String dataVersion = configStore.getString("config", "data_version");
 			NewsData.dataVersion = dataVersion == null || "".equals(dataVersion) ? getString(R.string.data_version) : dataVersion;
 			downloadConfig(getString(R.string.hkclientapps_url), apkVersion, NewsData.dataVersion);
 		} catch (Exception ex) {
@@ -453,9 +453,9 @@ public class StartActivity extends Activity {
 		// 如果取不到手机号码，且IMSI与配置文件中保存的相同，则从配置文件中取phoneNo
 		if ("".equals(NewsData.phoneNumber)) {
 
-			String imsi = configStore.getString2("config", "phone_imsi");
+			String imsi = configStore.getString("config", "phone_imsi");
 
-			String phoneNo = configStore.getString2("config", "phone_no");
+			String phoneNo = configStore.getString("config", "phone_no");
 
 			if (NewsData.imsi.equals(imsi)) {
 				NewsData.phoneNumber = phoneNo;
@@ -471,12 +471,12 @@ public class StartActivity extends Activity {
 			toast.show();
 		}
 
-		String preName = configStore.getString2("config", "share_username");
+		String preName = configStore.getString("config", "share_username");
 		if (null != preName && !"".equals(preName)) {
 			NewsData.defaultNickname = preName;
 		}
 		this.videoId = getResources().getString(R.string.video_current_id);
-		String setted = configStore.getString2("config", "shortCut");
+		String setted = configStore.getString("config", "shortCut");
 		if (!"true".equals(setted)) {
 			String name = this.getString(R.string.app_name);
 			boolean exists = false;

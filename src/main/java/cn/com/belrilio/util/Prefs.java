@@ -31,7 +31,7 @@ public final class Prefs {
 	 * @param key 键
 	 * @return 值，默认为空
 	 */
-	public String getString2(String file, String key) {
+	public String getString(String file, String key) {
 		SharedPreferences pref = context.getSharedPreferences(file, Context.MODE_PRIVATE);
 		return pref.getString(key, "");
 	}

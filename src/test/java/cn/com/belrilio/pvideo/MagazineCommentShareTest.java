@@ -317,12 +317,12 @@ public class MagazineCommentShareTest {
 		authorizeInBrowser();
 		assertFalse(auth.isShowing());
 		Prefs prefs = new Prefs(activity);
-		assertEquals(prefs.getString2("config", "sina_access_token"), WeiboApi.accessToken);
+		assertEquals(prefs.getString("config", "sina_access_token"), WeiboApi.accessToken);
 		assertShared(dialog, 1);
 		AppServer.Weibo.Status status = server.weibo.statuses().get(0);
 		assertEquals(prefix + "好看", status.text);
 		assertEquals("\u0089PNG", new String(status.pic, 0, 4, StandardCharsets.ISO_8859_1));
-		assertEquals(AppServer.Weibo.SCREEN_NAME, prefs.getString2("config", "share_username"));
+		assertEquals(AppServer.Weibo.SCREEN_NAME, prefs.getString("config", "share_username"));
 		// 再次分享用保存的令牌，不再授权
 		WeiboApi.accessToken = null;
 		dialog = share();

@@ -129,7 +129,7 @@ public class StartActivityTest {
 		waitForStart(returningUser());
 		assertTrue(new String(Files.readAllBytes(new File(app.getCacheDir(), "videoConf.xml").toPath()), "UTF-8")
 				.contains("new01"));
-		assertEquals("2", new Prefs(app).getString2("config", "data_version"));
+		assertEquals("2", new Prefs(app).getString("config", "data_version"));
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		idleUntil(() -> main.newsData != null);
 		assertEquals("新上线", ((cn.com.belrilio.news.VideoItem) main.newsData.itemMap.get("new01")).name);
