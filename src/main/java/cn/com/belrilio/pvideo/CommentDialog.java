@@ -45,7 +45,7 @@ public final class CommentDialog extends Dialog {
 	String commentUrl;
 	String lastDate;
 	public int commentType = 0; //0为评论，1为影评
-	public Handler handler = new DialogHandler3(this);
+	public Handler handler = new CommentHandler(this);
 	OnRefreshListener refreshListener;
 	List comments = new ArrayList();
 

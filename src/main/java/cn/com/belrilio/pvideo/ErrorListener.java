@@ -21,7 +21,7 @@ final class ErrorListener implements MediaPlayer.OnErrorListener {
 		AlertDialog.Builder builder = new AlertDialog.Builder(player);
 		builder.setIcon(R.drawable.info);
 		builder.setTitle("播放出错,将关闭播放器");
-		builder.setPositiveButton("确定", new ExitDialogListener2(this));
+		builder.setPositiveButton("确定", new ErrorExitListener(this));
 		builder.setNegativeButton("取消", new ExitCancelListener(this));
 		player.dialog = builder.show();
 		return true;

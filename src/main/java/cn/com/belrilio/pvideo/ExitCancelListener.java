@@ -11,7 +11,7 @@ final class ExitCancelListener implements android.content.DialogInterface.OnClic
   
   @Override
   public final void onClick(DialogInterface dialog, int which) {
-    // Same as ExitDialogListener2: this button also dismisses the dialog and finishes the player.
+    // Same as ErrorExitListener: this button also dismisses the dialog and finishes the player.
     if (this.activity.player.dialog.isShowing()) {
       this.activity.player.dialog.dismiss();
     }

@@ -56,7 +56,7 @@ public final class MagazineDialog extends Dialog
 	public MagazineDialog(Context context) {
 		super(context, R.style.dialog_fullscreen);
 		this.compactScreen = false;
-		this.handler = new DialogHandler2(this);
+		this.handler = new MagazineHandler(this);
 		this.loading = true;
 		this.hotspotClickListener = new EpisodeClickListener(this);
 		this.currentPage = 0;

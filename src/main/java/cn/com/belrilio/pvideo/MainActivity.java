@@ -47,7 +47,7 @@ public class MainActivity extends Activity {
 	int refreshInterval = 3000;
 	private Timer timer;
 	private OrderDialog orderDialog;
-	private AdapterView.OnItemClickListener itemClickListener = new ItemClickListener2(this);
+	private AdapterView.OnItemClickListener itemClickListener = new GalleryItemClickListener(this);
 	private View.OnClickListener playClickListener = new MainPlayClickListener(this);
 	private View.OnClickListener magazineClickListener = new MagazineClickListener(this);
 	private View.OnClickListener episodeClickListener = new MainEpisodeClickListener(this);

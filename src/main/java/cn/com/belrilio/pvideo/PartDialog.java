@@ -27,7 +27,7 @@ public final class PartDialog extends Dialog {
 	public NewsPage part;
 	private ImageLoader imageLoader;
 	private View.OnClickListener bookClickListener = new PlayDialogClickListener(this);
-	private View.OnClickListener pageClickListener = new PlayClickListener2(this);
+	private View.OnClickListener pageClickListener = new PartPlayClickListener(this);
 	private Handler handler = new ImageLoadHandler(this);
 
 	public PartDialog(Context context) {

@@ -37,7 +37,7 @@ public final class PlayPageDialog extends Dialog {
   private Button shareButton;
   
   private ImageLoader imageLoader;
-  private Handler handler = new ImageLoadHandler2(this);
+  private Handler handler = new PlayPageImageHandler(this);
   private LayoutInflater inflater;
   
   private View.OnClickListener rangeClickListener = new TabClickListener(this);

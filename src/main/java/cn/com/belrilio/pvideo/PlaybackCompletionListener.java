@@ -19,7 +19,7 @@ final class PlaybackCompletionListener implements MediaPlayer.OnCompletionListen
 			builder.setIcon(R.drawable.info);
 			builder.setTitle("播放结束,将关闭播放器");
 			builder.setPositiveButton("确定", new FinishDialogClickListener(this));
-			builder.setOnKeyListener(new BackKeyListener2(this));
+			builder.setOnKeyListener(new CompletionBackKeyListener(this));
 			builder.show();
 		}
 	}

@@ -187,7 +187,7 @@ public final class ShareSinaDialog extends Dialog
         this.countView = ((TextView)this.findViewById(R.id.txt_count));
         this.contentEdit = ((EditText)this.findViewById(R.id.txt_content));
         // The watcher is added before setText so the counter already counts the prefilled text.
-        this.contentEdit.addTextChangedListener(new CounterTextWatcher2(this));
+        this.contentEdit.addTextChangedListener(new ShareCounterTextWatcher(this));
         this.contentEdit.setText(this.shareText);
         this.contentEdit.setSelection(this.shareText.length());
         // The filter is installed after setText, so the prefilled text is not cut by it.

@@ -34,7 +34,7 @@ public final class VideoChoiceDialog extends Dialog {
     		playerIntent.putExtra("videoName", videoName);
 			context.startActivity(playerIntent);
 		}
-		new SaveToServerThread2(this).start();
+		new SaveChoiceThread(this).start();
 		dismiss();
 	}
 

@@ -3,10 +3,10 @@ package cn.com.belrilio.pvideo;
 import android.os.Handler;
 import android.os.Message;
 
-final class DialogHandler3 extends Handler {
+final class CommentHandler extends Handler {
   private CommentDialog dialog;
   
-  DialogHandler3(CommentDialog _dialog) {
+  CommentHandler(CommentDialog _dialog) {
     this.dialog = _dialog;
   }
   

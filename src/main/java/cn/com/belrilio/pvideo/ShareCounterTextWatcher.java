@@ -3,10 +3,10 @@ package cn.com.belrilio.pvideo;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-final class CounterTextWatcher2 implements TextWatcher {
+final class ShareCounterTextWatcher implements TextWatcher {
 	private ShareSinaDialog host;
 
-	CounterTextWatcher2(ShareSinaDialog host) {
+	ShareCounterTextWatcher(ShareSinaDialog host) {
 		this.host = host;
 	}
 

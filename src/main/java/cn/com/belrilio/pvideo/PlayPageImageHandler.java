@@ -4,10 +4,10 @@ import android.os.Handler;
 import android.os.Message;
 import cn.com.belrilio.imageloader.ImageRequest;
 
-final class ImageLoadHandler2 extends Handler {
+final class PlayPageImageHandler extends Handler {
    private PlayPageDialog dialog;
 
-   ImageLoadHandler2(PlayPageDialog dialog) {
+   PlayPageImageHandler(PlayPageDialog dialog) {
       this.dialog = dialog;
    }
 

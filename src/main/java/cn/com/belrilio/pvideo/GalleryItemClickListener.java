@@ -9,11 +9,11 @@ import cn.com.belrilio.news.VideoItem;
 /**
  * List item click. The VideoItem comes from the row view's tag, not from the adapter position.
  */
-final class ItemClickListener2 implements AdapterView.OnItemClickListener
+final class GalleryItemClickListener implements AdapterView.OnItemClickListener
 {
     private MainActivity activity;
 
-    ItemClickListener2(MainActivity paramMainActivity)
+    GalleryItemClickListener(MainActivity paramMainActivity)
     {
         this.activity = paramMainActivity;
     }

@@ -3,10 +3,10 @@ package cn.com.belrilio.pvideo;
 import android.view.View;
 import cn.com.belrilio.news.VideoItem;
 
-final class PlayClickListener2 implements View.OnClickListener {
+final class PartPlayClickListener implements View.OnClickListener {
    private PartDialog dialog;
 
-   PlayClickListener2(PartDialog dialog) {
+   PartPlayClickListener(PartDialog dialog) {
       this.dialog = dialog;
    }
 

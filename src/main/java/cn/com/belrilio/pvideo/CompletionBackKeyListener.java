@@ -6,11 +6,11 @@ import android.view.KeyEvent;
 /**
  * Dialog key listener that closes the owner's player on Back.
  */
-final class BackKeyListener2 implements DialogInterface.OnKeyListener
+final class CompletionBackKeyListener implements DialogInterface.OnKeyListener
 {
     private PlaybackCompletionListener owner;
 
-    BackKeyListener2(PlaybackCompletionListener paramVideoPlayer)
+    CompletionBackKeyListener(PlaybackCompletionListener paramVideoPlayer)
     {
         this.owner = paramVideoPlayer;
     }

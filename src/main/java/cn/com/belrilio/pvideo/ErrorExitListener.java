@@ -2,10 +2,10 @@ package cn.com.belrilio.pvideo;
 
 import android.content.DialogInterface;
 
-final class ExitDialogListener2 implements android.content.DialogInterface.OnClickListener {
+final class ErrorExitListener implements android.content.DialogInterface.OnClickListener {
   private ErrorListener activity;
   
-  ExitDialogListener2(ErrorListener _activity) {
+  ErrorExitListener(ErrorListener _activity) {
     this.activity = _activity;
   }
 

@@ -9,11 +9,11 @@ import cn.com.belrilio.news.Channel;
 /**
  * Message codes 1, 2, 3 and 99 drive the MagazineDialog. Code 2 needs a Channel in obj.
  */
-final class DialogHandler2 extends Handler
+final class MagazineHandler extends Handler
 {
     private MagazineDialog dialog;
 
-    DialogHandler2(MagazineDialog paramDialogClass)
+    MagazineHandler(MagazineDialog paramDialogClass)
     {
         this.dialog = paramDialogClass;
     }

@@ -9,11 +9,11 @@ import cn.com.belrilio.util.LogUtil;
 /**
  * Posts a form-encoded record of the chosen video to channel_url on a background thread.
  */
-final class SaveToServerThread2 extends Thread
+final class SaveChoiceThread extends Thread
 {
     private VideoChoiceDialog dialog;
 
-    SaveToServerThread2(VideoChoiceDialog paramVideoChoiceDialog)
+    SaveChoiceThread(VideoChoiceDialog paramVideoChoiceDialog)
     {
         this.dialog = paramVideoChoiceDialog;
     }
