@@ -6,8 +6,8 @@ import android.os.Message;
 final class CommentHandler extends Handler {
   private CommentDialog dialog;
   
-  CommentHandler(CommentDialog _dialog) {
-    this.dialog = _dialog;
+  CommentHandler(CommentDialog dialog) {
+    this.dialog = dialog;
   }
   
   @Override

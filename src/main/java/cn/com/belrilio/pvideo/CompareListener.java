@@ -5,8 +5,8 @@ import cn.com.belrilio.widget.OnSizeChangedListener;
 final class CompareListener implements OnSizeChangedListener {
   private CommentDialog dialog;
   
-  CompareListener(CommentDialog _dialog) {
-    this.dialog = _dialog;    
+  CompareListener(CommentDialog dialog) {
+    this.dialog = dialog;    
   }
   
   @Override

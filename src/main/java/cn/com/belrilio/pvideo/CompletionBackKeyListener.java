@@ -10,16 +10,16 @@ final class CompletionBackKeyListener implements DialogInterface.OnKeyListener
 {
     private PlaybackCompletionListener owner;
 
-    CompletionBackKeyListener(PlaybackCompletionListener paramVideoPlayer)
+    CompletionBackKeyListener(PlaybackCompletionListener owner)
     {
-        this.owner = paramVideoPlayer;
+        this.owner = owner;
     }
 
     @Override
-    public final boolean onKey(DialogInterface paramDialogInterface, int paramInt, KeyEvent paramKeyEvent)
+    public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
     {
-        // 4 is KeyEvent.KEYCODE_BACK. Returning false lets the dialog still handle the key itself.
-        if (paramInt == 4)
+        // Returning false lets the dialog still handle the key itself.
+        if (keyCode == KeyEvent.KEYCODE_BACK)
             this.owner.player.finish();
         return false;
     }

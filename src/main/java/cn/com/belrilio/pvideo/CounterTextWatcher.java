@@ -6,8 +6,8 @@ import android.text.TextWatcher;
 final class CounterTextWatcher implements TextWatcher {
   private CommentDialog dialog;
   
-  CounterTextWatcher(CommentDialog _dialog) {
-    this.dialog = _dialog;
+  CounterTextWatcher(CommentDialog dialog) {
+    this.dialog = dialog;
   }
   
   @Override

@@ -10,18 +10,18 @@ import cn.com.belrilio.news.VideoItem;
  */
 public final class DialogLauncher
 {
-    public static void show(Context paramContext, VideoItem item, int paramInt)
+    public static void show(Context context, VideoItem item, int index)
     {
-        // paramInt must be a valid part index, or get throws.
-        Article source = (Article) item.parts.get(paramInt);
+        // index must be a valid part index, or get throws.
+        Article source = (Article) item.parts.get(index);
         String str;
         // The episode number is 1-based and shown only for multi-part items. Index 0 of 3 gives
         // name + "(第1集)".
         if (item.parts.size() > 1)
-            str = item.name + "(" + "第" + (paramInt + 1) + "集" + ")";
+            str = item.name + "(" + "第" + (index + 1) + "集" + ")";
         else
             str = item.name;
-        VideoChoiceDialog dialog = new VideoChoiceDialog(paramContext);
+        VideoChoiceDialog dialog = new VideoChoiceDialog(context);
         dialog.videoName = str;
         dialog.videoInfo = source;
         dialog.show();

@@ -9,13 +9,13 @@ final class EmptyClickListener implements DialogInterface.OnClickListener
 {
     private VideoChoiceDialog owner;
 
-    EmptyClickListener(VideoChoiceDialog paramVideoChoiceDialog)
+    EmptyClickListener(VideoChoiceDialog dialog)
     {
-        this.owner = paramVideoChoiceDialog;
+        this.owner = dialog;
     }
 
     @Override
-    public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public final void onClick(DialogInterface dialog, int which)
     {
     }
 }

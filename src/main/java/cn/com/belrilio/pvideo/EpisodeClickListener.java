@@ -11,15 +11,15 @@ final class EpisodeClickListener implements View.OnClickListener
 {
     private MagazineDialog dialog;
 
-    EpisodeClickListener(MagazineDialog paramDialogClass)
+    EpisodeClickListener(MagazineDialog dialog)
     {
-        this.dialog = paramDialogClass;
+        this.dialog = dialog;
     }
 
     @Override
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
-    	VideoItem item = (VideoItem)paramView.getTag();
+    	VideoItem item = (VideoItem)view.getTag();
         // An item with no parts is ignored, because index 0 is read.
         if (item.parts.size() > 0)
             DialogLauncher.show(this.dialog.context, item, 0);

@@ -3,18 +3,18 @@ package cn.com.belrilio.pvideo;
 import android.content.DialogInterface;
 
 final class ExitCancelListener implements android.content.DialogInterface.OnClickListener {
-  private ErrorListener activity;
+  private ErrorListener listener;
   
-  ExitCancelListener(ErrorListener _activity) {
-    this.activity = _activity;
+  ExitCancelListener(ErrorListener listener) {
+    this.listener = listener;
   }
   
   @Override
   public final void onClick(DialogInterface dialog, int which) {
     // Same as ErrorExitListener: this button also dismisses the dialog and finishes the player.
-    if (this.activity.player.dialog.isShowing()) {
-      this.activity.player.dialog.dismiss();
+    if (this.listener.player.dialog.isShowing()) {
+      this.listener.player.dialog.dismiss();
     }
-    this.activity.player.finish();
+    this.listener.player.finish();
   }
 }

@@ -13,17 +13,17 @@ final class GalleryItemClickListener implements AdapterView.OnItemClickListener
 {
     private MainActivity activity;
 
-    GalleryItemClickListener(MainActivity paramMainActivity)
+    GalleryItemClickListener(MainActivity activity)
     {
-        this.activity = paramMainActivity;
+        this.activity = activity;
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
     	// The tag must be a non-null VideoItem.
-    	VideoItem localChannel = (VideoItem)paramView.getTag();
-        Log.e("loadAutoPage", localChannel.name);
-        MainActivity.showVideoDialog(this.activity, localChannel);
+    	VideoItem video = (VideoItem)view.getTag();
+        Log.e("loadAutoPage", video.name);
+        MainActivity.showVideoDialog(this.activity, video);
     }
 }

@@ -6,8 +6,8 @@ import android.widget.ExpandableListView;
 final class GroupClickListener implements ExpandableListView.OnGroupClickListener {
   private RecommendPanel panel;
   
-  GroupClickListener(RecommendPanel _panel) {
-    this.panel = _panel;
+  GroupClickListener(RecommendPanel panel) {
+    this.panel = panel;
   }
   
   @Override

@@ -6,8 +6,8 @@ import android.widget.ExpandableListView;
 final class GroupCollapseListener implements ExpandableListView.OnGroupCollapseListener {
   private RecommendPanel panel;
   
-  GroupCollapseListener(RecommendPanel _panel) {
-    this.panel = _panel;
+  GroupCollapseListener(RecommendPanel panel) {
+    this.panel = panel;
   }
   
   @Override

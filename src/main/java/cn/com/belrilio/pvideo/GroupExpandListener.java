@@ -8,8 +8,8 @@ import cn.com.belrilio.news.NewsPage;
 final class GroupExpandListener implements ExpandableListView.OnGroupExpandListener {
   private RecommendPanel panel;
   
-  GroupExpandListener(RecommendPanel _panel) {
-    this.panel = _panel;
+  GroupExpandListener(RecommendPanel panel) {
+    this.panel = panel;
   }
   
   @Override

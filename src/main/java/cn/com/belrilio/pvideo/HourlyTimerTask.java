@@ -13,9 +13,9 @@ final class HourlyTimerTask extends TimerTask
 {
     final VService service;
 
-    HourlyTimerTask(VService paramMessageService)
+    HourlyTimerTask(VService service)
     {
-        this.service = paramMessageService;
+        this.service = service;
     }
 
     @Override

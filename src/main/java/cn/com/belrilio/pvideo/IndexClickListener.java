@@ -10,14 +10,14 @@ final class IndexClickListener implements DialogInterface.OnClickListener
     private final int index;
     private VideoChoiceDialog owner;
 
-    IndexClickListener(VideoChoiceDialog paramVideoChoiceDialog, int paramInt)
+    IndexClickListener(VideoChoiceDialog dialog, int index)
     {
-        this.owner = paramVideoChoiceDialog;
-        this.index = paramInt;
+        this.owner = dialog;
+        this.index = index;
     }
 
     @Override
-    public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public final void onClick(DialogInterface dialog, int which)
     {
         this.owner.handleChoice(this.index);
     }

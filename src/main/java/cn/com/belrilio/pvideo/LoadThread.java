@@ -7,9 +7,9 @@ final class LoadThread extends Thread
 {
     private MagazineDialog dialog;
 
-    LoadThread(MagazineDialog paramDialogClass)
+    LoadThread(MagazineDialog dialog)
     {
-        this.dialog = paramDialogClass;
+        this.dialog = dialog;
     }
 
     @Override

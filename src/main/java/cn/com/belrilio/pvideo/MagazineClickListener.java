@@ -13,19 +13,19 @@ final class MagazineClickListener
 {
     private MainActivity activity;
 
-    MagazineClickListener(MainActivity paramMainActivity)
+    MagazineClickListener(MainActivity activity)
     {
-        this.activity = paramMainActivity;
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
     	// The tag must be a non-null VideoItem.
-    	VideoItem localImagePage = (VideoItem)paramView.getTag();
-        Log.e("loadMagazine", localImagePage.name);
-        MagazineDialog localMagazineDialog = new MagazineDialog(this.activity);
-        localMagazineDialog.magazine = localImagePage;
-        localMagazineDialog.show();
+    	VideoItem video = (VideoItem)view.getTag();
+        Log.e("loadMagazine", video.name);
+        MagazineDialog magazineDialog = new MagazineDialog(this.activity);
+        magazineDialog.magazine = video;
+        magazineDialog.show();
     }
 }

@@ -13,28 +13,28 @@ final class MagazineHandler extends Handler
 {
     private MagazineDialog dialog;
 
-    MagazineHandler(MagazineDialog paramDialogClass)
+    MagazineHandler(MagazineDialog dialog)
     {
-        this.dialog = paramDialogClass;
+        this.dialog = dialog;
     }
 
     @Override
-    public final void handleMessage(Message paramMessage)
+    public final void handleMessage(Message msg)
     {
-        super.handleMessage(paramMessage);
-        if (paramMessage.what == 1)
+        super.handleMessage(msg);
+        if (msg.what == 1)
         	MagazineDialog.showPages(this.dialog);
-        else if (paramMessage.what == 2)
-        	MagazineDialog.addPage(this.dialog, (Channel)paramMessage.obj);
-        else if (paramMessage.what == 3)
+        else if (msg.what == 2)
+        	MagazineDialog.addPage(this.dialog, (Channel)msg.obj);
+        else if (msg.what == 3)
         {
         	// showLoadError runs before dismiss.
         	MagazineDialog.showLoadError(this.dialog);
             this.dialog.dismiss();
         }
-        else if (paramMessage.what == 99)
+        else if (msg.what == 99)
         {
-            ImageRequest request = (ImageRequest)paramMessage.obj;
+            ImageRequest request = (ImageRequest)msg.obj;
             request.imageView.setImageBitmap(request.bitmap);
             // While loading is still set, each image arrival schedules message 1 one second later.
             if (this.dialog.loading)

@@ -15,48 +15,48 @@ final class MainHandler extends Handler
 {
     private MainActivity activity;
 
-    MainHandler(MainActivity paramMainActivity)
+    MainHandler(MainActivity activity)
     {
-        this.activity = paramMainActivity;
+        this.activity = activity;
     }
 
     @Override
-    public final void handleMessage(Message paramMessage)
+    public final void handleMessage(Message msg)
     {
         // Codes 0, 1, 2, 9, 96 and 99 are handled. Any other code only reaches super.
-        if (paramMessage.what == 0)
+        if (msg.what == 0)
         {
         	MainActivity.autoScrollGallery(this.activity);
         }
-        else if (paramMessage.what == 1)
+        else if (msg.what == 1)
         {
         	MainActivity.initViews(this.activity);
         }
-        else if (paramMessage.what == 9)
+        else if (msg.what == 9)
         {
             // The obj must be Object[]{VideoDownload, Integer state}.
-            Object[] objArray = (Object[])paramMessage.obj;
+            Object[] objArray = (Object[])msg.obj;
             VideoDownload download = (VideoDownload)objArray[0];
             int state = ((Integer)objArray[1]).intValue();
             download.handleEvent(state);
         }
-        else if (paramMessage.what == 99)
+        else if (msg.what == 99)
         {
             // The obj carries the target ImageView and its loaded bitmap.
-            ImageRequest request = (ImageRequest)paramMessage.obj;
+            ImageRequest request = (ImageRequest)msg.obj;
             request.imageView.setImageBitmap(request.bitmap);
         }
-        else if (paramMessage.what == 2)
+        else if (msg.what == 2)
         {
             MessageDialog dialog = new MessageDialog(this.activity);
             // The obj must be the List of items that MessageDialog shows.
-            dialog.items = ((List)paramMessage.obj);
+            dialog.items = ((List)msg.obj);
             dialog.show();
         }
-        else if (paramMessage.what == 96)
+        else if (msg.what == 96)
         {
         	this.activity.refresh();
         }
-        super.handleMessage(paramMessage);
+        super.handleMessage(msg);
     }
 }

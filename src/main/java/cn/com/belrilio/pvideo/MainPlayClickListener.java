@@ -13,17 +13,17 @@ final class MainPlayClickListener
 {
     private MainActivity activity;
 
-    MainPlayClickListener(MainActivity paramMainActivity)
+    MainPlayClickListener(MainActivity activity)
     {
-        this.activity = paramMainActivity;
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
     	// The tag must be a non-null VideoItem.
-    	VideoItem localImagePage = (VideoItem)paramView.getTag();
-        Log.e("loadPlayPage", localImagePage.name);
-        MainActivity.showVideoDialog(this.activity, localImagePage);
+    	VideoItem video = (VideoItem)view.getTag();
+        Log.e("loadPlayPage", video.name);
+        MainActivity.showVideoDialog(this.activity, video);
     }
 }

@@ -9,13 +9,13 @@ final class ModeOneClickListener implements View.OnClickListener
 {
     private VideoChoiceDialog owner;
 
-    ModeOneClickListener(VideoChoiceDialog paramVideoChoiceDialog)
+    ModeOneClickListener(VideoChoiceDialog dialog)
     {
-        this.owner = paramVideoChoiceDialog;
+        this.owner = dialog;
     }
 
     @Override
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
         this.owner.checkNetworkAndChoose(1);
     }

@@ -9,13 +9,13 @@ final class ModeTwoClickListener implements View.OnClickListener
 {
     private VideoChoiceDialog owner;
 
-    ModeTwoClickListener(VideoChoiceDialog paramVideoChoiceDialog)
+    ModeTwoClickListener(VideoChoiceDialog dialog)
     {
-        this.owner = paramVideoChoiceDialog;
+        this.owner = dialog;
     }
 
     @Override
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
         this.owner.checkNetworkAndChoose(2);
     }

@@ -5,8 +5,8 @@ import android.view.View;
 final class NoopClickListener implements View.OnClickListener {
   private RecommendPanel panel;
   
-  NoopClickListener(RecommendPanel _panel) {
-    this.panel = _panel;
+  NoopClickListener(RecommendPanel panel) {
+    this.panel = panel;
   }
   
   @Override

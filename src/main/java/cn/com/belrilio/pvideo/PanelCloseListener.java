@@ -5,8 +5,8 @@ import android.view.View;
 final class PanelCloseListener implements View.OnClickListener {
   private RecommendPanel panel;
   
-  PanelCloseListener(RecommendPanel _panel) {
-    this.panel = _panel;
+  PanelCloseListener(RecommendPanel panel) {
+    this.panel = panel;
   }
   
   @Override

@@ -10,19 +10,19 @@ final class ParentClickListener implements View.OnClickListener
 {
     private MainActivity activity;
 
-    ParentClickListener(MainActivity paramMainActivity)
+    ParentClickListener(MainActivity activity)
     {
-        this.activity = paramMainActivity;
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
-        if (!(paramView instanceof LinearLayout))
-        	paramView = (View)paramView.getParent();
-        if (!(paramView instanceof LinearLayout))
-        	paramView = (View)paramView.getParent();
+        if (!(view instanceof LinearLayout))
+        	view = (View)view.getParent();
+        if (!(view instanceof LinearLayout))
+        	view = (View)view.getParent();
         // If none of the three views is a LinearLayout, the grandparent is passed anyway.
-        MainActivity.selectNav(this.activity, paramView);
+        MainActivity.selectNav(this.activity, view);
     }
 }

@@ -13,19 +13,19 @@ final class PartClickListener
 {
     private MainActivity activity;
 
-    PartClickListener(MainActivity paramMainActivity)
+    PartClickListener(MainActivity activity)
     {
-        this.activity = paramMainActivity;
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
     	// The tag must be a non-null NewsPage.
-    	NewsPage localPage = (NewsPage)paramView.getTag();
-        Log.e("loadPartPage", localPage.title);
-        PartDialog localPartDialog = new PartDialog(this.activity);
-        localPartDialog.part = localPage;
-        localPartDialog.show();
+    	NewsPage page = (NewsPage)view.getTag();
+        Log.e("loadPartPage", page.title);
+        PartDialog partDialog = new PartDialog(this.activity);
+        partDialog.part = page;
+        partDialog.show();
     }
 }

@@ -11,8 +11,8 @@ import android.widget.ExpandableListView;
 final class PinnedScrollListener implements AbsListView.OnScrollListener {
   private RecommendPanel panel;
   
-  PinnedScrollListener(RecommendPanel _panel) {
-    this.panel = _panel;
+  PinnedScrollListener(RecommendPanel panel) {
+    this.panel = panel;
   }
   
   @Override

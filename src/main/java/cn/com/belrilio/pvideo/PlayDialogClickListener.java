@@ -12,19 +12,19 @@ final class PlayDialogClickListener implements View.OnClickListener
 {
     private PartDialog owner;
 
-    PlayDialogClickListener(PartDialog paramPartDialog)
+    PlayDialogClickListener(PartDialog dialog)
     {
-        this.owner = paramPartDialog;
+        this.owner = dialog;
     }
 
     @Override
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
     	// The tag must be a non-null VideoItem, or this line or the log call below throws.
-    	VideoItem localImagePage = (VideoItem)paramView.getTag();
-        Log.e("loadPlayPage", localImagePage.name);
-        PlayPageDialog localPlayPageDialog = new PlayPageDialog(this.owner.getContext(), R.style.dialog_fullscreen);
-        localPlayPageDialog.video = localImagePage;
-        localPlayPageDialog.show();
+    	VideoItem video = (VideoItem)view.getTag();
+        Log.e("loadPlayPage", video.name);
+        PlayPageDialog playDialog = new PlayPageDialog(this.owner.getContext(), R.style.dialog_fullscreen);
+        playDialog.video = video;
+        playDialog.show();
     }
 }

@@ -16,8 +16,8 @@ import cn.com.belrilio.news.NewsPage;
 final class RecommendAdapter extends BaseExpandableListAdapter {
   private RecommendPanel panel;
   
-  RecommendAdapter(RecommendPanel _panel) {
-    this.panel = _panel;
+  RecommendAdapter(RecommendPanel panel) {
+    this.panel = panel;
   }
   
   @Override

@@ -5,8 +5,8 @@ import cn.com.belrilio.widget.OnRefreshListener;
 final class ReloadListener implements OnRefreshListener {
   private CommentDialog dialog;
   
-  ReloadListener(CommentDialog _dialog) {
-    this.dialog = _dialog;
+  ReloadListener(CommentDialog dialog) {
+    this.dialog = dialog;
   }
 
   @Override

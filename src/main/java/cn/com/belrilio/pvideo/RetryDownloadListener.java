@@ -10,7 +10,7 @@ final class RetryDownloadListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(DialogInterface arg0, int which) {
+	public final void onClick(DialogInterface dialog, int which) {
 		holder.startDownload();
 	}
 }

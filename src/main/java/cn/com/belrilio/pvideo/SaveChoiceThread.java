@@ -13,44 +13,42 @@ final class SaveChoiceThread extends Thread
 {
     private VideoChoiceDialog dialog;
 
-    SaveChoiceThread(VideoChoiceDialog paramVideoChoiceDialog)
+    SaveChoiceThread(VideoChoiceDialog dialog)
     {
-        this.dialog = paramVideoChoiceDialog;
+        this.dialog = dialog;
     }
 
     @Override
     public final void run()
     {
-        VideoChoiceDialog localVideoChoiceDialog = this.dialog;
         try
         {
             // The body is key=value pairs joined by "&". Only the fields passed through URLEncoder
             // are escaped.
-            StringBuffer localStringBuffer = new StringBuffer();
-            localStringBuffer.append("clientApkVersion=" + NewsData.apkVersion);
-            localStringBuffer.append("&clientDataVersion=" + NewsData.dataVersion);
-            localStringBuffer.append("&imei=" + NewsData.imei);
-            localStringBuffer.append("&imsi=" + NewsData.imsi);
-            localStringBuffer.append("&phone=" + NewsData.phoneNumber);
-            localStringBuffer.append("&videoName=" + URLEncoder.encode(localVideoChoiceDialog.videoInfo.videoName, "UTF-8"));
-            localStringBuffer.append("&videoCode=" + URLEncoder.encode(localVideoChoiceDialog.videoInfo.videoId, "UTF-8"));
+            StringBuffer buf = new StringBuffer();
+            buf.append("clientApkVersion=" + NewsData.apkVersion);
+            buf.append("&clientDataVersion=" + NewsData.dataVersion);
+            buf.append("&imei=" + NewsData.imei);
+            buf.append("&imsi=" + NewsData.imsi);
+            buf.append("&phone=" + NewsData.phoneNumber);
+            buf.append("&videoName=" + URLEncoder.encode(this.dialog.videoInfo.videoName, "UTF-8"));
+            buf.append("&videoCode=" + URLEncoder.encode(this.dialog.videoInfo.videoId, "UTF-8"));
             // videoIndex comes from the videoInfo index field.
-            localStringBuffer.append("&videoIndex=" + localVideoChoiceDialog.videoInfo.index);
-            localStringBuffer.append("&payment=free");
-            localStringBuffer.append("&channelCode=" + URLEncoder.encode(NewsData.channelCode, "UTF-8"));
-            localStringBuffer.append("&platform=Android");
-            localStringBuffer.append("&factory=" + URLEncoder.encode(NewsData.deviceModel, "UTF-8"));
-            localStringBuffer.append("&version=" + URLEncoder.encode(NewsData.osVersion, "UTF-8"));
-            localStringBuffer.append("&appCode=" + URLEncoder.encode(NewsData.appCode, "UTF-8"));
-            localStringBuffer.append("&signCn=" + URLEncoder.encode(NewsData.signCn, "UTF-8"));
-            String str = localVideoChoiceDialog.getContext().getString(R.string.channel_url);
-            HttpUtil.post(str, localStringBuffer.toString(), "UTF-8");
+            buf.append("&videoIndex=" + this.dialog.videoInfo.index);
+            buf.append("&payment=free");
+            buf.append("&channelCode=" + URLEncoder.encode(NewsData.channelCode, "UTF-8"));
+            buf.append("&platform=Android");
+            buf.append("&factory=" + URLEncoder.encode(NewsData.deviceModel, "UTF-8"));
+            buf.append("&version=" + URLEncoder.encode(NewsData.osVersion, "UTF-8"));
+            buf.append("&appCode=" + URLEncoder.encode(NewsData.appCode, "UTF-8"));
+            buf.append("&signCn=" + URLEncoder.encode(NewsData.signCn, "UTF-8"));
+            HttpUtil.post(this.dialog.getContext().getString(R.string.channel_url), buf.toString(), "UTF-8");
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
             // Any failure, including encoding and network errors, is only logged. The dialog gets
             // no result.
-            LogUtil.logError("saveToServer", localException);
+            LogUtil.logError("saveToServer", e);
         }
     }
 }

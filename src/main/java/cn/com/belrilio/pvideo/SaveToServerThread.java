@@ -7,14 +7,13 @@ import cn.com.belrilio.util.HttpUtil;
 import cn.com.belrilio.util.LogUtil;
 
 final class SaveToServerThread extends Thread {
-	private OrderDialog view;
+	private OrderDialog dialog;
 
 	SaveToServerThread(OrderDialog dialog) {
-		this.view = dialog;
+		this.dialog = dialog;
 	}
 
 	public final void run() {
-		OrderDialog d = this.view;
 		try {
 			StringBuffer buf = new StringBuffer();
 			buf.append("clientApkVersion=" + NewsData.apkVersion);
@@ -30,7 +29,7 @@ final class SaveToServerThread extends Thread {
 			buf.append("&version=" + URLEncoder.encode(NewsData.osVersion, "UTF-8"));
 			buf.append("&appCode=" + URLEncoder.encode(NewsData.appCode, "UTF-8"));
 			buf.append("&signCn=" + URLEncoder.encode(NewsData.signCn, "UTF-8"));
-			HttpUtil.post(d.getContext().getString(R.string.channel_url), buf.toString(), "UTF-8");
+			HttpUtil.post(dialog.getContext().getString(R.string.channel_url), buf.toString(), "UTF-8");
 		} catch (Exception e) {
 			LogUtil.logError("saveToServer", e);
 		}

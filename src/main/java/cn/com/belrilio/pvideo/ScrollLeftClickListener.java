@@ -10,13 +10,13 @@ final class ScrollLeftClickListener
 {
     private MagazineDialog dialog;
 
-    ScrollLeftClickListener(MagazineDialog paramDialogClass)
+    ScrollLeftClickListener(MagazineDialog dialog)
     {
-        this.dialog = paramDialogClass;
+        this.dialog = dialog;
     }
 
     @Override
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
     	this.dialog.scrollView.scrollBy(-1 * this.dialog.pageWidth, this.dialog.scrollOffsetY);
         this.dialog.updateArrowVisibility();

@@ -10,13 +10,13 @@ final class ScrollRightClickListener
 {
     private MagazineDialog dialog;
 
-    ScrollRightClickListener(MagazineDialog paramDialogClass)
+    ScrollRightClickListener(MagazineDialog dialog)
     {
-        this.dialog = paramDialogClass;
+        this.dialog = dialog;
     }
 
     @Override
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
         // The same scrollOffsetY is added on every click in both directions.
         this.dialog.scrollView.scrollBy(this.dialog.pageWidth, this.dialog.scrollOffsetY);

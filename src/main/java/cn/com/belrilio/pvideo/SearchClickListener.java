@@ -5,8 +5,8 @@ import android.view.View;
 final class SearchClickListener implements View.OnClickListener {
   final CommentDialog dialog;
   
-  SearchClickListener(CommentDialog _dialog) {
-    this.dialog = _dialog;
+  SearchClickListener(CommentDialog dialog) {
+    this.dialog = dialog;
   }
   
   @Override

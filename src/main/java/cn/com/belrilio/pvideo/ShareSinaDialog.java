@@ -139,9 +139,9 @@ public final class ShareSinaDialog extends Dialog
         }
     }
 
-    void showToast(String paramString)
+    void showToast(String text)
     {
-        Toast.makeText(this.context, paramString, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this.context, text, Toast.LENGTH_SHORT).show();
     }
 
     // 授权已过期：重新授权，完成后再发送
@@ -155,20 +155,20 @@ public final class ShareSinaDialog extends Dialog
         dialog.handler.obtainMessage(0, message).sendToTarget();
     }
 
-    public final void setShareData(VideoItem paramImagePage)
+    public final void setShareData(VideoItem video)
     {
-        this.shareData = paramImagePage;
+        this.shareData = video;
         // For name "Foo" this gives "Foo" + share_text + " ". onCreate places the cursor after the
         // trailing space.
         this.shareText = this.shareData.name + this.context.getString(R.string.share_text) + " ";
         // The image is the item's small image as the image loader cached it in the app cache directory.
-        this.imagePath = (this.context.getCacheDir().getAbsolutePath() + "/" + paramImagePage.imageUrl);
+        this.imagePath = (this.context.getCacheDir().getAbsolutePath() + "/" + video.imageUrl);
     }
 
     @Override
-    public final void onCreate(Bundle paramBundle)
+    public final void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.share_sina);
         // The credentials and the service URLs go into static fields once per process. Later
         // dialogs reuse them.
@@ -192,18 +192,18 @@ public final class ShareSinaDialog extends Dialog
         this.contentEdit.setSelection(this.shareText.length());
         // The filter is installed after setText, so the prefilled text is not cut by it.
         this.contentEdit.setFilters(new InputFilter[]{new InputLengthFilter(this)});
-        ImageView localImageView = (ImageView)this.findViewById(R.id.img_share);
-        Bitmap localBitmap = BitmapFactory.decodeFile(this.imagePath);
+        ImageView imageView = (ImageView)this.findViewById(R.id.img_share);
+        Bitmap bitmap = BitmapFactory.decodeFile(this.imagePath);
         // A missing or undecodable file leaves the preview empty and sets imagePath to null.
-        if (localBitmap != null)
-            localImageView.setImageBitmap(localBitmap);
+        if (bitmap != null)
+            imageView.setImageBitmap(bitmap);
         else
             this.imagePath = null;
     }
 
-    public ShareSinaDialog(Context paramContext)
+    public ShareSinaDialog(Context context)
     {
-        super(paramContext, R.style.dialog_fullscreen);
-        this.context = paramContext;
+        super(context, R.style.dialog_fullscreen);
+        this.context = context;
     }
 }

@@ -10,13 +10,13 @@ final class ViewClickListener implements View.OnClickListener
     private MainActivity activity;
 
     @Override
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
-        MainActivity.selectSubTab(this.activity, paramView);
+        MainActivity.selectSubTab(this.activity, view);
     }
 
-    ViewClickListener(MainActivity paramMainActivity)
+    ViewClickListener(MainActivity activity)
     {
-        this.activity = paramMainActivity;
+        this.activity = activity;
     }
 }

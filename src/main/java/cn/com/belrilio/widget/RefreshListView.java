@@ -85,12 +85,11 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 		// view stays the real listener and forwards events.
 		super.setOnScrollListener(this);
 		// measure the header once so its full height is known
-		FrameLayout hView = this.headerView;
-		ViewGroup.LayoutParams localLayoutParams = hView.getLayoutParams();
-		if (localLayoutParams == null)
-			localLayoutParams = new ViewGroup.LayoutParams(-1, -2);
-		int childWidthSpec = ViewGroup.getChildMeasureSpec(0, 0, localLayoutParams.width);
-		int lpHeight = localLayoutParams.height;
+		ViewGroup.LayoutParams lp = this.headerView.getLayoutParams();
+		if (lp == null)
+			lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		int childWidthSpec = ViewGroup.getChildMeasureSpec(0, 0, lp.width);
+		int lpHeight = lp.height;
 		int childHeightSpec;
 		// A fixed height is measured exactly; otherwise the content decides. headerHeight feeds
 		// the pull thresholds.
@@ -98,7 +97,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 			childHeightSpec = MeasureSpec.makeMeasureSpec(lpHeight, MeasureSpec.EXACTLY);
 		else
 			childHeightSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
-		hView.measure(childWidthSpec, childHeightSpec);
+		this.headerView.measure(childWidthSpec, childHeightSpec);
 		this.headerHeight = this.headerView.getMeasuredHeight();
 	}
 
