@@ -108,7 +108,7 @@ public final class WeiboApi {
 		try {
 			// Non-200 responses are read from the error stream, so the error body is returned like
 			// a normal one.
-			if(conn.getResponseCode() == 200) {
+			if(conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				is = conn.getInputStream();
 			} else {
 				is = conn.getErrorStream();

@@ -33,6 +33,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import android.view.View;
+import android.view.WindowManager;
 
 public final class CommentDialog extends Dialog {
 	private static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -76,8 +78,8 @@ public final class CommentDialog extends Dialog {
 
 	final void hideSubmitIfEmpty() {
 		if (this.inputEdit.getText().toString().length() == 0) {
-			this.countText.setVisibility(8);
-			this.submitButton.setVisibility(8);
+			this.countText.setVisibility(View.GONE);
+			this.submitButton.setVisibility(View.GONE);
 		}
 	}
 
@@ -163,16 +165,16 @@ public final class CommentDialog extends Dialog {
 	}
 
 	static void showSubmitControls(CommentDialog dialog) {
-		dialog.countText.setVisibility(0);
-		dialog.submitButton.setVisibility(0);
+		dialog.countText.setVisibility(View.VISIBLE);
+		dialog.submitButton.setVisibility(View.VISIBLE);
 	}
 
 	final void showToast(String msg) {
-		Toast.makeText(getContext(), msg, 0).show();
+		Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
 	}
 
 	static void beginSubmit(CommentDialog dialog) {
-		((InputMethodManager) dialog.getContext().getSystemService("input_method"))
+		((InputMethodManager) dialog.getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
 				.hideSoftInputFromWindow(dialog.inputEdit.getWindowToken(), 0);
 		dialog.inputEdit.setText("");
 		dialog.hideSubmitIfEmpty();
@@ -185,9 +187,9 @@ public final class CommentDialog extends Dialog {
 		this.commentUrl = getContext().getString(R.string.app_comment_url);
 		((TextView) findViewById(R.id.txt_videoname)).setText(this.magazine.name);
 		if (this.commentType == 0) {
-			((RelativeLayout) findViewById(R.id.bellow)).setVisibility(0);
-			getWindow().setSoftInputMode(2);
-			((ResizeLinearLayout) ((FrameLayout) getWindow().findViewById(16908290)).getChildAt(0)).setOnResizeListener(new CompareListener(this));
+			((RelativeLayout) findViewById(R.id.bellow)).setVisibility(View.VISIBLE);
+			getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+			((ResizeLinearLayout) ((FrameLayout) getWindow().findViewById(android.R.id.content)).getChildAt(0)).setOnResizeListener(new CompareListener(this));
 			this.countText = (TextView) findViewById(R.id.txt_count);
 			this.inputEdit = (EditText) findViewById(R.id.input_comment);
 			this.inputEdit.addTextChangedListener(new CounterTextWatcher(this));

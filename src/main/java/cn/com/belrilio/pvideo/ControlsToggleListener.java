@@ -11,14 +11,13 @@ final class ControlsToggleListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      // Every tap restarts the auto-hide timer. The menu toggles only while playing; 4 is
-      // INVISIBLE and 0 is VISIBLE.
+      // Every tap restarts the auto-hide timer. The menu toggles only while playing.
       this.player.resetStartTime();
       if(this.player.isPlaying) {
-         if(this.player.menuView.getVisibility() == 4) {
-            this.player.menuView.setVisibility(0);
+         if(this.player.menuView.getVisibility() == View.INVISIBLE) {
+            this.player.menuView.setVisibility(View.VISIBLE);
          } else {
-            this.player.menuView.setVisibility(4);
+            this.player.menuView.setVisibility(View.INVISIBLE);
          }
       }
 

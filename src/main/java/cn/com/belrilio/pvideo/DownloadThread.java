@@ -33,10 +33,10 @@ final class DownloadThread extends Thread {
 			conn.setDoInput(true);
 			conn.connect();
 			int responseCode = conn.getResponseCode();
-			if (holder.downloadedSize == 0 && responseCode == 200) {
+			if (holder.downloadedSize == 0 && responseCode == HttpURLConnection.HTTP_OK) {
 				holder.totalSize = conn.getContentLength();
 				holder.notifyUi(4); //表示开始下载事件
-			} else if (holder.downloadedSize > 0 && responseCode == 206) {
+			} else if (holder.downloadedSize > 0 && responseCode == HttpURLConnection.HTTP_PARTIAL) {
 				//表示继续下载事件
 			} else {
 				holder.notifyUi(3); //表示失败事件

@@ -16,6 +16,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import cn.com.belrilio.imageloader.ImageLoader;
+import android.view.WindowManager;
 
 /**
  * Full-screen help pager: pages scroll sideways, a drag snaps to whole screen widths, and a row of
@@ -129,7 +130,7 @@ public final class HelpDialog extends Dialog implements GestureDetector.OnGestur
       int statusBarHeight = (int)((float)25 * metrics.scaledDensity + 0.5D);
       if(this.screenHeight < this.pageHeight + statusBarHeight) {
          this.isShortScreen = true;
-         this.getWindow().setFlags(1024, 1024);
+         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
       }
 
       // isShortScreen and the ImageLoader must be set before the pages load below.
@@ -164,8 +165,8 @@ public final class HelpDialog extends Dialog implements GestureDetector.OnGestur
 
    @Override
    public final boolean onKeyDown(int keyCode, KeyEvent event) {
-      // Back key 4, first press only; returnToStart runs before the default handling.
-      if(keyCode == 4 && event.getRepeatCount() == 0) {
+      // Back key, first press only; returnToStart runs before the default handling.
+      if(keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
          this.returnToStart();
       }
 
@@ -191,8 +192,8 @@ public final class HelpDialog extends Dialog implements GestureDetector.OnGestur
 
    @Override
    public final boolean onTouch(View view, MotionEvent event) {
-      // Action 1 is finger up: snap first, then still pass the event to the gesture detector.
-      if(event.getAction() == 1) {
+      // ACTION_UP is finger up: snap first, then still pass the event to the gesture detector.
+      if(event.getAction() == MotionEvent.ACTION_UP) {
          this.scrollToNearestPage();
       }
 

@@ -1,4 +1,5 @@
 package cn.com.belrilio.pvideo;
+import android.view.View;
 
 final class HideLoadingRunnable implements Runnable {
    private MainActivity activity;
@@ -10,6 +11,6 @@ final class HideLoadingRunnable implements Runnable {
    @Override
    public final void run() {
       // INVISIBLE keeps the progress view's layout space.
-      this.activity.findViewById(R.id.progress_load).setVisibility(4);
+      this.activity.findViewById(R.id.progress_load).setVisibility(View.INVISIBLE);
    }
 }

@@ -26,6 +26,8 @@ import cn.com.belrilio.news.Channel;
 import cn.com.belrilio.news.NewsData;
 import cn.com.belrilio.news.Topic;
 import cn.com.belrilio.news.VideoItem;
+import android.view.Gravity;
+import android.view.WindowManager;
 
 public final class MagazineDialog extends Dialog
 		implements GestureDetector.OnGestureListener, View.OnTouchListener {
@@ -119,8 +121,8 @@ public final class MagazineDialog extends Dialog
 					int y = hotspot.top;
 					int x = hotspot.left;
 					FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) playButton.getLayoutParams();
-					params.width = -2;
-					params.height = -2;
+					params.width = FrameLayout.LayoutParams.WRAP_CONTENT;
+					params.height = FrameLayout.LayoutParams.WRAP_CONTENT;
 					if (dialog.compactScreen) {
 						// page is scaled to the screen height and centred horizontally
 						double scale = 1.0 * dialog.screenHeight / dialog.designHeight;
@@ -131,7 +133,7 @@ public final class MagazineDialog extends Dialog
 						params.topMargin = y * dialog.pageWidth / dialog.designWidth;
 						params.leftMargin = dialog.pageWidth * x / dialog.designWidth;
 					}
-					params.gravity = 51;
+					params.gravity = Gravity.TOP | Gravity.LEFT;
 					playButton.setLayoutParams(params);
 					playButton.setTag(video);
 					playButton.setOnClickListener(dialog.hotspotClickListener);
@@ -163,7 +165,7 @@ public final class MagazineDialog extends Dialog
 	}
 
 	static void showLoadError(MagazineDialog dialog) {
-		Toast.makeText(dialog.context, dialog.context.getString(R.string.magazine_load_error), 0).show();
+		Toast.makeText(dialog.context, dialog.context.getString(R.string.magazine_load_error), Toast.LENGTH_SHORT).show();
 	}
 
 	static void stopLoading(MagazineDialog dialog) {
@@ -194,7 +196,7 @@ public final class MagazineDialog extends Dialog
 		int minHeight = (int) (metrics.scaledDensity * 25.0f + 0.5);
 		if (this.screenHeight < minHeight + this.pageHeight) {
 			this.compactScreen = true;
-			getWindow().setFlags(1024, 1024);
+			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
 		setContentView(R.layout.magazine);
 		this.inflater = LayoutInflater.from(this.context);
@@ -226,7 +228,7 @@ public final class MagazineDialog extends Dialog
 	}
 
 	public final boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == 82 && this.configLoaded) {
+		if (keyCode == KeyEvent.KEYCODE_MENU && this.configLoaded) {
 			this.currentPage = this.scrollView.getScrollX() / this.pageWidth;
 			Log.e("pageIndex", ":" + this.currentPage);
 		}
@@ -249,7 +251,7 @@ public final class MagazineDialog extends Dialog
 	}
 
 	public final boolean onTouch(View view, MotionEvent event) {
-		if (event.getAction() == 1) {
+		if (event.getAction() == MotionEvent.ACTION_UP) {
 			snapToPage();
 		}
 		return this.gestureDetector.onTouchEvent(event);

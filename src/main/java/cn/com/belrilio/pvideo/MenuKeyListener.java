@@ -12,9 +12,9 @@ final class MenuKeyListener implements View.OnKeyListener {
 
    @Override
    public final boolean onKey(View view, int keyCode, KeyEvent event) {
-      // Action down on key 82 (menu) closes an open popup. Returning false lets other handlers
+      // Action down on the menu key closes an open popup. Returning false lets other handlers
       // still see the key.
-      if(event.getAction() == 0 && keyCode == 82 && this.activity.menuWindow.isShowing()) {
+      if(event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_MENU && this.activity.menuWindow.isShowing()) {
          this.activity.menuWindow.dismiss();
       }
 

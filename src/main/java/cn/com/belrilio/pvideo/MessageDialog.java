@@ -31,7 +31,7 @@ public final class MessageDialog extends Dialog {
 		this.closeButton = (Button) findViewById(R.id.img_close);
 		this.closeButton.setOnClickListener(this.closeListener);
 		this.orderButton.setOnClickListener(this.orderListener);
-		this.orderButton.setVisibility(8);
+		this.orderButton.setVisibility(View.GONE);
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindow().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		int newWidth = metrics.widthPixels;

@@ -29,7 +29,7 @@ final class PersonPageLoader implements PageCallback {
       }
 
       orderText.setText(orderState);
-      ((View)orderText.getParent()).setVisibility(4);
+      ((View)orderText.getParent()).setVisibility(View.INVISIBLE);
       Log.e("action", "loadPersonPage");
    }
 }

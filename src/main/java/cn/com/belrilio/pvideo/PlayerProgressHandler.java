@@ -5,6 +5,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import java.util.Date;
+import android.view.View;
 
 final class PlayerProgressHandler extends Handler {
    private VideoPlayer player;
@@ -30,17 +31,17 @@ final class PlayerProgressHandler extends Handler {
             }
 
             // Hide the controls after five seconds without interaction.
-            if(this.player.menuView.getVisibility() == 0) {
+            if(this.player.menuView.getVisibility() == View.VISIBLE) {
                // resetStartTime refreshes startTime on each control tap.
                long startTime = this.player.startTime;
                long now = (new Date()).getTime();
                if(now - startTime > 5000L) {
-                  this.player.menuView.setVisibility(4);
+                  this.player.menuView.setVisibility(View.INVISIBLE);
                }
             }
          }
       } else if(message.what == 1) {
-         Toast.makeText(this.player.getApplicationContext(), (String)message.obj, 0).show();
+         Toast.makeText(this.player.getApplicationContext(), (String)message.obj, Toast.LENGTH_SHORT).show();
       } else if(message.what == 2) {
          ;
       } else if(message.what == 3) {

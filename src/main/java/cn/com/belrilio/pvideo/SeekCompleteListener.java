@@ -22,7 +22,7 @@ final class SeekCompleteListener implements MediaPlayer.OnSeekCompleteListener {
          }
 
          this.player.onSeekFinished();
-         if(Build.VERSION.SDK_INT < 15) {
+         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             this.player.refreshSurface();
          }
       }

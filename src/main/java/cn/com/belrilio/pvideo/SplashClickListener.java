@@ -11,7 +11,7 @@ final class SplashClickListener implements View.OnClickListener {
 
 	public final void onClick(View view) {
 		this.activity.downLayout.setVisibility(View.VISIBLE);
-		this.activity.noticeLayout.setVisibility(4);
+		this.activity.noticeLayout.setVisibility(View.INVISIBLE);
 		new StartActivityLoadThread(this).start();
 	}
 }

@@ -133,7 +133,7 @@ public class StartActivity extends Activity {
 
 		conn.connect();
 
-		if (conn.getResponseCode() == 200) {
+		if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			Log.e("downConfig", "OK");
 			remoteApkVersion = conn.getHeaderField("currentApkVersion");
 			String newdataVersion = conn.getHeaderField("currentDataVersion");
@@ -220,7 +220,7 @@ public class StartActivity extends Activity {
 			conn.setDoInput(true);
 			conn.connect();
 			is = conn.getInputStream();
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				totalBytes = conn.getContentLength();
 				byte[] buffer = new byte[10240];
 				while (!stopped) {

@@ -28,9 +28,8 @@ final class TabClickListener implements View.OnClickListener {
             end = this.dialog.rowLayouts.size();
          }
 
-         // Height -2 is WRAP_CONTENT.
          for(int row = tabIndex * 3; row < end; ++row) {
-            ((LinearLayout)this.dialog.rowLayouts.get(row)).getLayoutParams().height = -2;
+            ((LinearLayout)this.dialog.rowLayouts.get(row)).getLayoutParams().height = LinearLayout.LayoutParams.WRAP_CONTENT;
             this.dialog.colsLayout.addView((View)this.dialog.rowLayouts.get(row));
          }
       }

@@ -70,8 +70,8 @@ public class OneByOneGallery extends Gallery implements AdapterView.OnItemSelect
 			ImageView imageView = new ImageView(context);
 			indicators.addView(imageView);
 			LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) imageView.getLayoutParams();
-			lp.width = -2;
-			lp.height = -2;
+			lp.width = LinearLayout.LayoutParams.WRAP_CONTENT;
+			lp.height = LinearLayout.LayoutParams.WRAP_CONTENT;
 			lp.leftMargin = 10;
 			lp.rightMargin = 10;
 			if (i == 0) {

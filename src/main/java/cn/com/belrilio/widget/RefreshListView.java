@@ -17,6 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import cn.com.belrilio.pvideo.R;
+import android.view.animation.Animation;
 
 /**
  * ListView whose first row (position 0) is a pull-to-refresh header. Content starts at position 1,
@@ -62,11 +63,11 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 
 	private void initHeader(Context context) {
 		// Rotates about the arrow's centre. fillAfter keeps the arrow in its end orientation.
-		this.rotateUp = new RotateAnimation(0F, -180F, 1, 0.5F, 1, 0.5F);
+		this.rotateUp = new RotateAnimation(0F, -180F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
 		this.rotateUp.setInterpolator(new LinearInterpolator());
 		this.rotateUp.setDuration(250);
 		this.rotateUp.setFillAfter(true);
-		this.rotateDown = new RotateAnimation(-180F, 0F, 1, 0.5F, 1, 0.5F);
+		this.rotateDown = new RotateAnimation(-180F, 0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
 		this.rotateDown.setInterpolator(new LinearInterpolator());
 		this.rotateDown.setDuration(250);
 		this.rotateDown.setFillAfter(true);
