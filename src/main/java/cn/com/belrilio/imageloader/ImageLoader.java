@@ -315,14 +315,14 @@ public final class ImageLoader extends XmlHelper {
 			if (list.getLength() == 0) {
 				NewsPage part = new NewsPage();
 				parts.add(part);
-				parsePart((Element) getChild(elem, "videoList"), part, newsData);
+				parsePart(getChild(elem, "videoList"), part, newsData);
 			} else {
 				for (int i = 0; i < list.getLength(); i++) {// 根据配置解析分类
 					Element e = (Element) list.item(i);
 					NewsPage part = new NewsPage();
 					part.title = getChildText(e, "partName");
-					parseVideos((Element) getChild(e, "autoList"), part.autoVideos, newsData);
-					parsePart((Element) getChild(e, "videoList"), part, newsData);
+					parseVideos(getChild(e, "autoList"), part.autoVideos, newsData);
+					parsePart(getChild(e, "videoList"), part, newsData);
 					parts.add(part);
 				}
 			}

@@ -72,7 +72,6 @@ public final class GalleryAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ImageView iv = (ImageView) images.get(toPosition(position));
-		return iv;
+		return (View) images.get(toPosition(position));
 	}
 }

@@ -12,7 +12,7 @@ final class BufferingUpdateListener implements MediaPlayer.OnBufferingUpdateList
 
    @Override
    public final void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
-      Log.e("onBufferingUpdate", (new StringBuilder(String.valueOf(percent))).toString());
+      Log.e("onBufferingUpdate", String.valueOf(percent));
       // Only prepared RTSP streams show buffering. The dialog reopens if it was closed and is
       // dismissed once percent reaches 100.
       if(this.player.prepared && this.player.isRtsp) {

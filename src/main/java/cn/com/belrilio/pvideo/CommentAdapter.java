@@ -33,7 +33,7 @@ public final class CommentAdapter extends BaseAdapter {
 		TextHolder textHolder;
 		if (convertView == null) {
 			textHolder = new TextHolder(this.dialog);
-			convertView = (LinearLayout) this.inflater.inflate(R.layout.commentrow, null);
+			convertView = this.inflater.inflate(R.layout.commentrow, null);
 			textHolder.titleText = (TextView) convertView.findViewById(R.id.txt_name);
 			textHolder.subtitleText = (TextView) convertView.findViewById(R.id.txt_date);
 			textHolder.detailText = (TextView) convertView.findViewById(R.id.txt_comment);

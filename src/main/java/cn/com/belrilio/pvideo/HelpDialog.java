@@ -127,7 +127,7 @@ public final class HelpDialog extends Dialog implements GestureDetector.OnGestur
       // Example: width 720 gives pageHeight 1200; scaledDensity 2 gives a status bar estimate of
       // 50, so a 1280-high screen is not short.
       this.pageHeight = this.screenWidth * this.designHeight / this.designWidth;
-      int statusBarHeight = (int)((float)25 * metrics.scaledDensity + 0.5D);
+      int statusBarHeight = (int)(25 * metrics.scaledDensity + 0.5D);
       if(this.screenHeight < this.pageHeight + statusBarHeight) {
          this.isShortScreen = true;
          this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);

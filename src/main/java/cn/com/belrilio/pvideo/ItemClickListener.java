@@ -17,13 +17,12 @@ final class ItemClickListener implements View.OnClickListener {
       // opens a new full-screen PlayPageDialog.
       VideoItem item = (VideoItem)view.getTag();
       Log.e("loadPlayPage", item.name);
-      PlayPageDialog owner = this.dialog;
       if(item.type == VideoItem.MAGAZINE_TYPE) {
-         MagazineDialog magazineDialog = new MagazineDialog(owner.getContext());
+         MagazineDialog magazineDialog = new MagazineDialog(this.dialog.getContext());
          magazineDialog.magazine = item;
          magazineDialog.show();
       } else {
-         PlayPageDialog playDialog = new PlayPageDialog(owner.getContext(), R.style.dialog_fullscreen);
+         PlayPageDialog playDialog = new PlayPageDialog(this.dialog.getContext(), R.style.dialog_fullscreen);
          playDialog.video = item;
          playDialog.show();
       }

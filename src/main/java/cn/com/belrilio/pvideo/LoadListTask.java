@@ -8,11 +8,6 @@ final class LoadListTask extends AsyncTask {
    private CommentDialog dialog;
 
    LoadListTask(CommentDialog dialog) {
-      // The byte argument is ignored.
-      this(dialog, (byte)0);
-   }
-
-   private LoadListTask(CommentDialog dialog, byte unused) {
       this.dialog = dialog;
    }
 

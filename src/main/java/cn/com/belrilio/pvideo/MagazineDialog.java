@@ -144,9 +144,6 @@ public final class MagazineDialog extends Dialog
 			dialog.imageLoader.startLoading();
 			dialog.handler.sendEmptyMessageDelayed(1, 5000L);
 		}
-		if (page.index == 0) {
-			page.hotspots.size();
-		}
 	}
 
 	final void updateArrowVisibility() {

@@ -108,7 +108,7 @@ public class MainActivity extends Activity {
 			// Back from any tab other than the first nav item (recommend) returns to that tab; on
 			// that tab it asks to exit. Both skip super, so that press does not close the activity.
 			if (selectedView != selectedNav) {
-				selectNavItem((View) selectedNav);
+				selectNavItem(selectedNav);
 				return false;
 			} else {
 				showExitDialog();
@@ -380,7 +380,7 @@ public class MainActivity extends Activity {
 		LinearLayout channelLine = (LinearLayout) channelView.findViewById(R.id.channel_line);
 		// 只有一个频道时直接显示该频道内容
 		if (activity.newsData.channelPages.size() == 1) {
-			channelLine.setTag((NewsPage) activity.newsData.channelPages.get(0));
+			channelLine.setTag(activity.newsData.channelPages.get(0));
 			channelView.setTag(channelLine);
 		} else {
 			for (int i = 0; i < activity.newsData.channelPages.size(); i++) {
@@ -404,7 +404,7 @@ public class MainActivity extends Activity {
 		topNav.setOnClickListener(activity.navClickListener);
 		LinearLayout topLine = (LinearLayout) topView.findViewById(R.id.top_line);
 		if (activity.newsData.topPages.size() == 1) {
-			topLine.setTag((NewsPage) activity.newsData.topPages.get(0));
+			topLine.setTag(activity.newsData.topPages.get(0));
 			topView.setTag(topLine);
 		} else {
 			for (int i = 0; i < activity.newsData.topPages.size(); i++) {

@@ -6,10 +6,6 @@ final class MainTickTask extends TimerTask {
 	private MainActivity activity;
 
 	MainTickTask(MainActivity activity) {
-		this(activity, (byte) 0);
-	}
-
-	private MainTickTask(MainActivity activity, byte b) {
 		this.activity = activity;
 	}
 

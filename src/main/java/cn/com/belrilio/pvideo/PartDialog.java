@@ -50,7 +50,7 @@ public final class PartDialog extends Dialog {
 		if (part.pageType == 1) {
 			List<VideoItem> dataList = part.videos;
 			for (int i = 0; i < dataList.size(); i++) {
-				VideoItem articalItem = (VideoItem) dataList.get(i);
+				VideoItem articalItem = dataList.get(i);
 				view = (LinearLayout) this.inflater.inflate(R.layout.list1, null);
 				line.addView(view);
 				imageView = (ImageView) view.findViewById(R.id.row_image);
@@ -65,7 +65,7 @@ public final class PartDialog extends Dialog {
 		} else if (part.pageType == 2) {
 			List<VideoItem> dataList = part.videos;
 			for (int i = 0; i < dataList.size(); i++) {
-				VideoItem videoItem = (VideoItem) dataList.get(i);
+				VideoItem videoItem = dataList.get(i);
 				view = (LinearLayout) this.inflater.inflate(R.layout.list2, null);
 				line.addView(view);
 				imageView = (ImageView) view.findViewById(R.id.row_image);
@@ -93,7 +93,7 @@ public final class PartDialog extends Dialog {
 			List<VideoItem> dataList = part.videos;
 			LinearLayout row = null;
 			for (int i = 0; i < dataList.size(); i++) {
-				VideoItem videoItem = (VideoItem) dataList.get(i);
+				VideoItem videoItem = dataList.get(i);
 				// Three items per row, so a new row starts at index 0, 3, 6 and so on.
 				if (i % 3 == 0) {
 					row = (LinearLayout) this.inflater.inflate(R.layout.list3, null);

@@ -22,14 +22,6 @@ final class PlayPauseClickListener implements View.OnClickListener {
          this.player.mediaPlayer.start();
       }
 
-      VideoPlayer target = this.player;
-      boolean playing;
-      if(!this.player.isPlaying) {
-         playing = true;
-      } else {
-         playing = false;
-      }
-
-      target.isPlaying = playing;
+      this.player.isPlaying = !this.player.isPlaying;
    }
 }

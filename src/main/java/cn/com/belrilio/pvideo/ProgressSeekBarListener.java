@@ -33,7 +33,7 @@ final class ProgressSeekBarListener implements SeekBar.OnSeekBarChangeListener {
             long product = bufferedSize * duration;
             long videoSize = this.player.videoSize;
             long bufferedSeconds = product / videoSize;
-            if((long)progress < bufferedSeconds) {
+            if(progress < bufferedSeconds) {
                this.player.resumePosition = progress * 1000;
                this.player.mediaPlayer.seekTo(this.player.resumePosition);
             }

@@ -24,6 +24,6 @@ final class ShareCounterTextWatcher implements TextWatcher {
 	 */
 	@Override
 	public final void onTextChanged(CharSequence s, int start, int before, int count) {
-		host.countView.setText(new StringBuilder(String.valueOf(s.toString().length())).append("/140").toString());
+		host.countView.setText(s.toString().length() + "/140");
 	}
 }

@@ -27,11 +27,9 @@ public final class VideoChoiceDialog extends Dialog {
 			VideoDownload.addDownload(videoInfo.url, videoName);
 		} else if (choiceType == 2) {
 			Context context = getContext();
-			String jspUrl = videoInfo.url;
-			String videoName = this.videoName;
 			Intent playerIntent = new Intent(context, VideoPlayer.class);
-			playerIntent.putExtra("jspUrl", jspUrl);
-    		playerIntent.putExtra("videoName", videoName);
+			playerIntent.putExtra("jspUrl", videoInfo.url);
+    		playerIntent.putExtra("videoName", this.videoName);
 			context.startActivity(playerIntent);
 		}
 		new SaveChoiceThread(this).start();

@@ -12,8 +12,7 @@ final class VideoSizeChangedListener implements MediaPlayer.OnVideoSizeChangedLi
 
    @Override
    public final void onVideoSizeChanged(MediaPlayer mediaPlayer, int width, int height) {
-      StringBuilder message = (new StringBuilder("videoSizeChangedListener:")).append(width).append("*");
-      Log.e("videoSizeChangedListener", message.append(height).toString());
+      Log.e("videoSizeChangedListener", "videoSizeChangedListener:" + width + "*" + height);
       // Size is stored before initScreen so the layout uses it. The size may be 0 by 0 when
       // unknown.
       this.player.videoWidth = width;

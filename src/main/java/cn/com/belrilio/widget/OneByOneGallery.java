@@ -94,8 +94,6 @@ public class OneByOneGallery extends Gallery implements AdapterView.OnItemSelect
 			keyCode = KeyEvent.KEYCODE_DPAD_LEFT;
 		else {
 			keyCode = KeyEvent.KEYCODE_DPAD_RIGHT;
-			getSelectedItemPosition();
-			getCount();
 		}
 		onKeyDown(keyCode, null);
 		return true;

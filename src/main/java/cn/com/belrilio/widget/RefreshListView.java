@@ -260,7 +260,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 					if (refreshState == RELEASE) {
 						if (isVerticalScrollBarEnabled())
 							setVerticalScrollBarEnabled(false);
-						int i = (int) ((int) event.getHistoricalY(j) - this.touchStartY - this.headerHeight);
+						int i = (int) event.getHistoricalY(j) - this.touchStartY - this.headerHeight;
 						// The drag is damped by 1.7. For example, 200 px from touch start with a
 						// 60 px header gives (200 - 60) / 1.7 = 82 px of padding. A drag shorter
 						// than the header gives negative padding.
